@@ -1,0 +1,10 @@
+package com.zenvabex.darabon.model
+
+/**
+ * Mutable data class, so equality and hashing change when title, selected or itemID change.
+ */
+data class ListItem(
+    var title: String,
+    var selected: Boolean,
+    var itemID: Int
+)

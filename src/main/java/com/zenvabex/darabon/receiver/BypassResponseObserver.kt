@@ -1,0 +1,15 @@
+package com.zenvabex.darabon.receiver
+
+import androidx.lifecycle.Observer
+
+import com.zenvabex.darabon.data.db.entity.Zone
+
+class BypassResponseObserver : Observer<Zone?> {
+    override fun onChanged(t: Zone?) {
+        // Null emissions are ignored; otherwise zoneStatus becomes 5 and is saved.
+        t?.apply {
+            t.zoneStatus = 5
+            SmsParser.zoneViewModel.update(t)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenvabex.darabon.receiver
+
+import ali.khaleghi.batman.util.Snacker
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import com.zenvabex.darabon.R
+import com.zenvabex.darabon.eventbus.DeliverEvent
+
+import org.greenrobot.eventbus.EventBus
+
+class SmsDeliveredReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, arg1: Intent) {
+        // Only RESULT_OK and RESULT_CANCELED react; any other result code shows nothing and posts
+        // no DeliverEvent.
+        when (resultCode) {
+            Activity.RESULT_OK -> {
+               // The context must be an Activity, or this cast throws.
+               Snacker.show(context as Activity,context.getString(R.string.sms_delivered), 0)
+                EventBus.getDefault().post(DeliverEvent(true))
+            }
+            Activity.RESULT_CANCELED -> {
+                Snacker.show(context as Activity,context.getString(R.string.sms_not_delivered), 0)
+                EventBus.getDefault().post(DeliverEvent(false))
+            }
+        }
+    }
+}

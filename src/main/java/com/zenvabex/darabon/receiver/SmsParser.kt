@@ -1,0 +1,1211 @@
+package com.zenvabex.darabon.receiver
+
+import ali.khaleghi.batman.util.AlarmHelper
+import ali.khaleghi.batman.util.Logger.loge
+import ali.khaleghi.batman.util.NotifHelper
+import ali.khaleghi.batman.util.Toaster
+import android.content.Context
+import android.os.Handler
+import androidx.lifecycle.Observer
+import com.zenvabex.darabon.R
+import com.zenvabex.darabon.data.db.entity.DaraLog
+import com.zenvabex.darabon.data.db.entity.Partition
+import com.zenvabex.darabon.data.db.entity.Pgm
+import com.zenvabex.darabon.data.db.entity.Trouble
+import com.zenvabex.darabon.data.db.entity.Zone
+import com.zenvabex.darabon.data.shared_prefs.SPHelper
+import com.zenvabex.darabon.eventbus.ChargeRefreshEvent
+import com.zenvabex.darabon.eventbus.ErrorEvent
+import com.zenvabex.darabon.eventbus.LockEvent
+import com.zenvabex.darabon.eventbus.SmsReceiveEvent
+import com.zenvabex.darabon.eventbus.SyncEvent
+import com.zenvabex.darabon.model.Alarm
+import com.zenvabex.darabon.util.LocaleUtil
+import com.zenvabex.darabon.viewmodel.DaraLogViewModel
+import com.zenvabex.darabon.viewmodel.DeviceViewModel
+import com.zenvabex.darabon.viewmodel.LabelViewModel
+import com.zenvabex.darabon.viewmodel.PartitionViewModel
+import com.zenvabex.darabon.viewmodel.PgmViewModel
+import com.zenvabex.darabon.viewmodel.TroubleViewModel
+import com.zenvabex.darabon.viewmodel.ZoneViewModel
+import org.greenrobot.eventbus.EventBus
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import java.math.BigInteger
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * The debounce flag, inputDate and alarmList belong to the object and are shared by every call, so
+ * one message's results can depend on the message before it.
+ */
+object SmsParser : KoinComponent {
+    private var inputDate = 0.toLong()
+    private var parserEnabled = true
+    private val deviceViewModel by inject<DeviceViewModel>()
+    private val zoneViewModel by inject<ZoneViewModel>()
+    private val troubleViewModel by inject<TroubleViewModel>()
+    private val partitionViewModel by inject<PartitionViewModel>()
+    private val pgmViewModel by inject<PgmViewModel>()
+    private val labelViewModel by inject<LabelViewModel>()
+    private val daraLogViewModel by inject<DaraLogViewModel>()
+
+    private val alarmList = ArrayList<Alarm>()
+
+    fun parseInput(context: Context, input: String, inputDeviceNumber: String = "") {
+        // Debounce: a message arriving within one second of an accepted one is dropped, not
+        // queued. The window starts before the sender is checked, so a message from an unknown
+        // number also blocks the next second. Handler() binds to the calling thread's Looper, so
+        // the caller's thread must have one.
+        if (parserEnabled) {
+            parserEnabled = false
+            // ignore further SMS for one second
+            Handler().postDelayed({ parserEnabled = true }, 1000)
+        } else
+            return;
+
+        // Senders shorter than ten characters are ignored. The last ten are kept and prefixed with
+        // "0", so "+12223334444" becomes "02223334444". That form must match the stored phone
+        // numbers exactly.
+        if(inputDeviceNumber.length<10)
+            return;
+
+        val rightPhoneNumber = inputDeviceNumber.substring(inputDeviceNumber.length-10)
+        val mDeviceNumber = "0"+rightPhoneNumber
+
+        loge(mDeviceNumber)
+        loge("SMS Received")
+        var usedWithSms = false
+        var phoneNumberToSave = mDeviceNumber
+
+        // Either stored number may send the SMS, but all later rows are keyed by phoneNumber1. The
+        // preference gets the sender's normalized number, not phoneNumber1.
+        for(d in deviceViewModel.getAllDevicesRuntime().toMutableList()){
+            if(d.phoneNumber1 == mDeviceNumber || d.phoneNumber2 == mDeviceNumber) {
+                SPHelper.put(context, "receivedSmsDeviceID", mDeviceNumber)
+                usedWithSms = true
+                phoneNumberToSave = d.phoneNumber1
+                break
+            }
+        }
+        if (!usedWithSms) return
+
+        EventBus.getDefault().post(SmsReceiveEvent())
+        // Every accepted message clears the device's lock timer first. An event with code 3 later
+        // in the same message sets it again.
+        SPHelper.put(context,"$phoneNumberToSave" + "timerEndTime", 0L)
+
+        //we got the right SMS model and now we can use it in parser
+        var mInput = input
+        //drop 0x and space
+        mInput = mInput.replace("0x", "")
+        // Lowercasing comes after the "0x" strip, so only a lowercase "0x" is removed. The
+        // comparisons below ("ff", "01" and so on) rely on lowercase hex.
+        mInput = mInput.replace(" ", "")
+        //to lower case
+        mInput = mInput.toLowerCase()
+        // Only index and number-format failures are swallowed; other exceptions, such as the
+        // odd-length one from parseTroubles, reach the caller. Rows deleted or inserted before a
+        // failure stay as they are.
+        try {
+            parsePayload(context, mInput, phoneNumberToSave)
+        } catch (e: IndexOutOfBoundsException) {
+            loge("malformed input = $mInput")
+        } catch (e: NumberFormatException) {
+            loge("malformed input = $mInput")
+        }
+    }
+
+    /**
+     * The payload is lowercase hex. The second char of the two-char flag picks the message family.
+     * Offsets 4..6 hold the response type and 6..8 the data length in bytes. Data starts at 8,
+     * with two hex chars per byte.
+     */
+    private fun parsePayload(context: Context, mInput: String, phoneNumberToSave: String) {
+        val flag = mInput.substring(0, 2)
+        loge("input = $mInput")
+        loge("flag = $flag")
+        //parse date if it exists in input
+        if (mInput.length > 18) {
+            getInputDate(mInput.substring(mInput.length - 18, mInput.length - 8))
+            getInputChargeAndSignal(phoneNumberToSave,mInput.substring(mInput.length - 8))
+        }
+
+        // Only the second char of the flag matters; the first is ignored.
+        when (flag.substring(1)) {
+            "1" -> {
+                // The command comes from chars 4..5. If char 4 is "0", char 5 is used instead, so
+                // both "01" and a "1" at char 4 select case 1.
+                var cmd = mInput.substring(4, 5)
+                loge("cmd = $cmd")
+                val s1 = mInput.substring(5, 6)
+                if (cmd == "0") cmd = s1
+                when (cmd) {
+                    "1" -> {
+                        //partition status
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        //delete all partitions first
+                        partitionViewModel.deleteDevicePartitions(phoneNumberToSave)
+                        // alarmList is shared by the whole object. Clearing it here keeps alarms
+                        // from earlier messages out of this display.
+                        alarmList.clear()
+                        // Each partition takes three bytes (six hex chars), and part is the byte
+                        // index 0, 3, 6 and so on. A data length of 6 yields partitions 1 and 2,
+                        // at chars 8..14 and 14..20. A length that is not a multiple of 3 reads
+                        // past the declared data.
+                        for (part in 0 until dataLength step 3) {
+                            loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                            parsePartitions(
+                                context,
+                                mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                part,
+                                phoneNumberToSave
+                            )
+                        }
+                        logEvent(phoneNumberToSave,R.string.area_status)
+                        // parsePartitions fills this list for the statuses "40" and "70".
+                        if (alarmList.size > 0) {
+                            logEvent(phoneNumberToSave,R.string.device_is_in_alarm_state)
+                            AlarmHelper.showAlarm(context, alarmList)
+                        }
+                    }
+                    "2" -> {
+                        //zone status
+                        logEvent(phoneNumberToSave,R.string.synced_zones)
+                        val dataType = mInput.substring(4, 6)
+                        loge("dataType = $dataType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        //delete all zones first
+                        zoneViewModel.deleteDeviceZones(phoneNumberToSave)
+                        // Each byte holds two zones. The low nibble (second char) is zone 2*part+1
+                        // and the high nibble is zone 2*part+2. Byte "31" at part 0 gives zone 1
+                        // status 1 and zone 2 status 3. A length of 0 parses nothing but still
+                        // leaves the table empty.
+                        for (part in 0..dataLength - 1) {
+                            loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                            parseZone(
+                                mInput.substring(
+                                    (part * 2) + 8 + 1,
+                                    ((part * 2) + 8 + 1) + 1
+                                ),
+                                part * 2,
+                                phoneNumberToSave
+                            )
+                            parseZone(
+                                mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                (part * 2) + 1, phoneNumberToSave
+                            )
+                        }
+                    }
+                    "3" -> {
+                        //pgm status
+                        logEvent(phoneNumberToSave,R.string.synced_pgms)
+                        val dataType = mInput.substring(4, 6)
+                        loge("dataType = $dataType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        //delete all device pgms first
+                        pgmViewModel.deleteDevicePgms(phoneNumberToSave)
+                        // Uses the same nibble layout as zones, low nibble first. Byte "10" at
+                        // part 0 gives pgm 1 the raw value "0" and pgm 2 the raw value "1".
+                        for (part in 0..dataLength - 1) {
+                            loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                            parsePgm(
+                                mInput.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
+                                part * 2,
+                                phoneNumberToSave
+                            )
+                            parsePgm(
+                                mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                (part * 2) + 1,
+                                phoneNumberToSave
+                            )
+                        }
+                    }
+                    "4" -> {
+                        //error report
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+
+                        logEvent(phoneNumberToSave,R.string.receive_errors_report)
+
+                        // get device and update its trouble status
+                        val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
+                        if (d != null) {
+                            loge("first 4 trouble" + mInput.substring(8, 16))
+                            // Chars 8..16 are the four trouble bytes. The flag becomes true when
+                            // any bit is set.
+                            d.hasTrouble = parseTroubles(mInput.substring(8, 16), phoneNumberToSave)
+                            deviceViewModel.update(d)
+
+                            loge("alarm string = " + mInput.substring(8, 16))
+                            // This tests the hex text for a "1" character, not the decoded bits.
+                            if (mInput.substring(8, 16).contains("1")) {
+                                // Replaces any partition alarms still in the shared list with this
+                                // single trouble alarm.
+                                alarmList.clear()
+                                logEvent(phoneNumberToSave,R.string.thers_is_trouble)
+                                alarmList.add(
+                                    Alarm(
+                                        context.getString(R.string.warning),
+                                        context.getString(R.string.thers_is_trouble),
+                                        phoneNumberToSave
+                                    )
+                                )
+                                AlarmHelper.showAlarm(context, alarmList)
+                            }
+                        }
+
+                    }
+                    "8" -> {
+                        //events
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+
+                        // The first event byte is the code and the second its argument (lock
+                        // minutes for code 3). The third byte is only logged.
+                        val firstDataStr = mInput.substring(8, 10)
+                        val firstData = firstDataStr.toInt(16)
+                        loge("firstData = $firstData")
+
+                        val secondDataStr = mInput.substring(10, 12)
+                        val secondData = secondDataStr.toInt(16)
+                        loge("secondData = $secondData")
+
+                        val thirdDataStr = mInput.substring(12, 14)
+                        val thirdData = thirdDataStr.toInt(16)
+                        loge("thirdData = $thirdData")
+
+                        parseEvent(context, firstData, secondData, thirdData, phoneNumberToSave)
+                    }
+                }
+            }
+            "2" -> {
+                // In this family the command sits in chars 2..3, with the same rule: a "0" at char
+                // 2 defers to char 3.
+                var cmd = mInput.substring(2, 3)
+                val s1 = mInput.substring(3, 4)
+                if (cmd == "0") cmd = s1
+                when (cmd) {
+                    "1" -> {
+                        //handle arm response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleFullArmResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "2" -> {
+                        //handle stay response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleStayArmResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "3" -> {
+                        //handle disarm response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleDisarmResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "4" -> {
+                        //handle out on response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleOutOnResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "5" -> {
+                        //handle out off response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleOutOffResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "6" -> {
+                        //handle bypass response
+                        val responseType = mInput.substring(4, 6)
+                        loge("responseType = $responseType")
+                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLength = dataLengthS.toInt(16)
+                        loge("dataLength = $dataLength")
+                        handleBypassResponse(context, mInput, phoneNumberToSave)
+                    }
+                    "7" -> {
+                    }
+                    "8" -> {
+                        //handle device status change
+                        when (s1) {
+                            "1" -> {
+                                logEvent(phoneNumberToSave,R.string.synced_areas)
+                                val dataType = mInput.substring(4, 6)
+                                loge("dataType = $dataType")
+                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLength = dataLengthS.toInt(16)
+                                partitionViewModel.deleteDevicePartitions(phoneNumberToSave)
+                                alarmList.clear()
+                                for (part in 0 until dataLength step 3) {
+                                    loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                                    parsePartitions(
+                                        context,
+                                        mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                        part,
+                                        phoneNumberToSave
+                                    )
+                                }
+                                if (alarmList.size > 0) AlarmHelper.showAlarm(context, alarmList)
+                            }
+                            "2" -> {
+                                logEvent(phoneNumberToSave,R.string.synced_zones)
+
+                                //zone status
+                                val dataType = mInput.substring(4, 6)
+                                loge("dataType = $dataType")
+                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLength = dataLengthS.toInt(16)
+                                //delete all zones first
+                                zoneViewModel.deleteDeviceZones(phoneNumberToSave)
+                                for (part in 0..dataLength - 1) {
+                                    loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                                    parseZone(
+                                        mInput.substring(
+                                            (part * 2) + 8 + 1,
+                                            ((part * 2) + 8 + 1) + 1
+                                        ),
+                                        part * 2,
+                                        phoneNumberToSave
+                                    )
+                                    parseZone(
+                                        mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                        (part * 2) + 1, phoneNumberToSave
+                                    )
+                                }//for
+                            }//case 2
+                            "3" -> {
+                                //pgm status
+                                logEvent(phoneNumberToSave,R.string.synced_pgms)
+                                val dataType = mInput.substring(4, 6)
+                                loge("dataType = $dataType")
+                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLength = dataLengthS.toInt(16)
+                                //delete all device pgms first
+                                pgmViewModel.deleteDevicePgms(phoneNumberToSave)
+                                for (part in 0..dataLength - 1) {
+                                    loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                                    parsePgm(
+                                        mInput.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
+                                        part * 2,
+                                        phoneNumberToSave
+                                    )
+                                    parsePgm(
+                                        mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                        (part * 2) + 1,
+                                        phoneNumberToSave
+                                    )
+                                }
+                            }//case 3
+                            "4" -> {
+                                logEvent(phoneNumberToSave,R.string.synced_troubles)
+
+                                val dataType = mInput.substring(4, 6)
+                                loge("dataType = $dataType")
+                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLength = dataLengthS.toInt(16)
+
+                                val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
+                                loge("first 4 trouble" + mInput.substring(8, 16))
+                                d.hasTrouble = parseTroubles(mInput.substring(8, 16), phoneNumberToSave)
+                                deviceViewModel.update(d)
+
+                            }
+                            "6" -> {
+                                logEvent(phoneNumberToSave,R.string.synced_device)
+
+                                //dara partitioning , pgm, general status,...
+                                var startOffset = 4
+                                var endOffset = 6
+
+                                var dataType = mInput.substring(startOffset, endOffset)
+
+                                loge("dataType = $dataType")
+                                var dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                var dataLength = dataLengthS.toInt(16)
+                                loge("dataLength = $dataLength")
+
+                                //partition load
+                                partitionViewModel.deleteDevicePartitions(phoneNumberToSave)
+                                alarmList.clear()
+                                for (part in 0 until dataLength step 3) {
+                                    loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                                    parsePartitions(
+                                        context,
+                                        mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                        part,
+                                        phoneNumberToSave
+                                    )
+                                }
+
+                                if (alarmList.size > 0) AlarmHelper.showAlarm(context, alarmList)
+
+                                /**
+                                 *
+                                 * device trouble
+                                 */
+                                startOffset = endOffset + 2 + (2 * dataLength)
+                                endOffset = startOffset + 2
+
+                                dataType = mInput.substring(startOffset, endOffset)
+                                loge("dataType2 = $dataType")
+                                dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                dataLength = dataLengthS.toInt(16)
+                                loge("dataLength2 = $dataLength")
+
+                                startOffset = endOffset + 2
+                                // Exactly four trouble bytes (eight hex chars) are decoded,
+                                // whatever the declared trouble length is. The declared length is
+                                // used only to find where the pgm block starts.
+                                endOffset = startOffset + 8
+                                val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
+                                loge("first 4 trouble" + mInput.substring(startOffset, endOffset))
+                                d.hasTrouble =
+                                    parseTroubles(mInput.substring(startOffset, endOffset), phoneNumberToSave)
+                                deviceViewModel.update(d)
+
+
+
+                                /**
+                                 *
+                                 * device  pgm
+                                 */
+                                startOffset += 2 * dataLength
+                                endOffset = startOffset + 2
+
+                                dataType = mInput.substring(startOffset, endOffset)
+                                loge("dataType3 = $dataType")
+                                dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                dataLength = dataLengthS.toInt(16)
+                                loge("dataLength3 = $dataLength")
+
+                                startOffset = endOffset + 2
+
+                                //delete all device pgms first
+                                pgmViewModel.deleteDevicePgms(phoneNumberToSave)
+                                for (part in 0 until dataLength) {
+                                    loge("part $part = " + mInput.substring(((part * 2) + startOffset), (part * 2) + startOffset + 2))
+                                    parsePgm(
+                                        mInput.substring((part * 2) + startOffset + 1, ((part * 2) + startOffset + 1) + 1),
+                                        part * 2,
+                                        phoneNumberToSave
+                                    )
+                                    parsePgm(
+                                        mInput.substring((part * 2) + startOffset, (part * 2) + startOffset + 1),
+                                        (part * 2) + 1,
+                                        phoneNumberToSave
+                                    )
+                                }
+
+
+                                /**
+                                 *
+                                 * alarm config
+                                 */
+                                startOffset += 2 * dataLength
+                                endOffset = startOffset + 2
+                                // The alarm-config block is optional. Without it no bell setting
+                                // is stored and no SyncEvent is posted.
+                                if (mInput.length > endOffset) {
+                                    dataType = mInput.substring(startOffset, endOffset)
+                                    loge("dataType4 = $dataType")
+                                    dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                    dataLength = dataLengthS.toInt(16)
+                                    loge("dataLength4 = $dataLength")
+
+                                    startOffset = endOffset + 2
+                                    endOffset = startOffset + 2
+                                    val mDataString = mInput.substring(startOffset, endOffset)
+                                    loge("bell status $mDataString")
+
+                                    // Only the exact byte "00" turns the bell flag off; any other
+                                    // value turns it on.
+                                    if (mDataString == "00")
+                                        SPHelper.put(context, "alarmEnabled", false)
+                                    else
+                                        SPHelper.put(context, "alarmEnabled", true)
+
+                                    EventBus.getDefault().post(SyncEvent())
+                                }
+                            }
+                        }
+                    }//case 8
+                    "9" -> {
+                    }
+                }//when(cmd)
+            }
+        }
+    }//parse input
+
+    private fun getInputDate(input: String) {
+        val part1 = input.substring(0, 2) //year
+        val part2 = input.substring(2, 4) //month
+        val part3 = input.substring(4, 6) //date
+        val part4 = input.substring(6, 8) //hour
+        val part5 = input.substring(8) //minute
+
+        val currDateTime = Calendar.getInstance()
+        val currentFullYear = currDateTime.get(Calendar.YEAR)
+
+        var finalYear: Int
+
+        // The year is the first two digits of the current year followed by the byte's decimal
+        // value, so "1e" appends 30.
+        finalYear = (currentFullYear.toString().substring(0,2)+"${part1.toInt(16)}").toInt()
+
+        val finalMonth = part2.toInt(16)
+        val finalDate = part3.toInt(16)
+        val finalHour = part4.toInt(16)
+        val finalMinute = part5.toInt(16)
+
+        loge("input date is $finalYear/$finalMonth/$finalDate $finalHour:$finalMinute")
+        currDateTime.set(Calendar.YEAR, finalYear)
+        // Payload months are 1-based, while Calendar.MONTH is 0-based.
+        currDateTime.set(Calendar.MONTH, finalMonth - 1)
+        currDateTime.set(Calendar.DAY_OF_MONTH, finalDate)
+        currDateTime.set(Calendar.HOUR_OF_DAY, finalHour)
+        currDateTime.set(Calendar.MINUTE, finalMinute)
+        // Milliseconds are not set and keep the current time's value.
+        currDateTime.set(Calendar.SECOND, 0)
+        inputDate = currDateTime.timeInMillis
+    }
+
+    private fun getInputChargeAndSignal(deviceNumber: String,chargeStatusString:String) {
+        val part1 = chargeStatusString.substring(0,4) //charge status
+
+        val part2 = chargeStatusString.substring(4,6) //signal status
+
+        // Charge is a 16-bit value: "0fa0" is 4000. Signal is scaled against 35, so 0x1c = 28
+        // gives 80 %, and readings above 35 exceed 100.
+        val finalCharge = part1.toInt(16)
+        val finalSignalStrength = part2.toInt(16).toDouble()
+        val maxSignalStrength = 35.0
+        val finalSignalStrengthPercentage =  ((finalSignalStrength/maxSignalStrength)*100).toInt()
+
+        // Trailer values always go to the device keyed by phoneNumber1.
+        val d = deviceViewModel.findDeviceByID(deviceNumber)
+        d.deviceCharge = finalCharge
+        d.signalStrength = finalSignalStrengthPercentage
+        deviceViewModel.update(d)
+        EventBus.getDefault().post(ChargeRefreshEvent(finalCharge,finalSignalStrengthPercentage))
+    }
+
+    private fun parseEvent(context: Context, firstData: Int, secondData: Int, thirdData: Int, deviceNumber: String) {
+        val d = deviceViewModel.findDeviceByID(deviceNumber)
+        val deviceName = d.deviceName
+        // Event codes not listed here are ignored, with no log entry.
+        when (firstData) {
+            3 -> {
+                logEvent(deviceNumber,R.string.accessing_locked)
+                // secondData is one byte, so a lock lasts at most 255 minutes (15,300,000 ms).
+                // That fits in an Int before it is added to the Long time.
+                SPHelper.put(context, "$deviceNumber" + "timerEndTime", System.currentTimeMillis() + secondData * 60 * 1000)
+                // Only the last factor is a Long; the Int product is widened afterwards, which is
+                // safe for one-byte values.
+                EventBus.getDefault().post(LockEvent(secondData * 60 * 1000.toLong()))
+
+            }
+            4 -> {
+                logEvent(deviceNumber,R.string.accessing_restored)
+                // An end time of zero means no lock; LockEvent(0) tells listeners the same thing.
+                SPHelper.put(context, "$deviceNumber" + "timerEndTime", 0.toLong())
+                EventBus.getDefault().post(LockEvent(0))
+            }
+            6 -> {
+                //duress user
+                logEvent(deviceNumber,R.string.duress_user)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.duress_user)
+                    , deviceName
+                )
+            }
+            7 -> {
+                //police panic alarm
+                logEvent(deviceNumber,R.string.police_panic_alarm)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.police_panic_alarm)
+                    , deviceName
+                )
+            }
+            8 -> {
+                //fire panic alarm
+                logEvent(deviceNumber,R.string.fire_panic_alarm)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.fire_panic_alarm)
+                    , deviceName
+                )
+            }
+            9 -> {
+                //emergency panic alarm
+                logEvent(deviceNumber,R.string.emergency_panic_alarm)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.emergency_panic_alarm)
+                    , deviceName
+                )
+            }
+            12 -> {
+                //installer in
+                logEvent(deviceNumber,R.string.installer_in)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.installer_in)
+                    , deviceName
+                )
+            }
+            13 -> {
+                //installer out
+                logEvent(deviceNumber,R.string.installer_out)
+                NotifHelper.showNotif(
+                    context, context.getString(R.string.installer_out)
+                    , deviceName
+                )
+            }
+        }
+    }
+
+
+    /**
+     * Parse troubles
+     *
+     * @param troubleInput string of troubles , trouble data will be returned in binary code string
+     * and then reverse to obey trouble array positions
+     * @param deviceNumber
+     * @return true if there is a trouble
+     */
+    private fun parseTroubles(troubleInput: String, deviceNumber: String): Boolean {
+        var binaryInput: StringBuilder = StringBuilder()
+        var bin4: String
+        var troubleWasFound: Boolean = false
+        // Each hex char becomes four bits, so an odd length would leave half a byte. parseInput
+        // does not catch this exception.
+        if (troubleInput.length % 2 != 0) {
+            throw Exception("Wrong troubles input string")
+        }
+
+        for (i in 0 until troubleInput.length) {
+            bin4 = HexToBinary(troubleInput.substring(i, i + 1))
+            binaryInput.append(bin4)
+        }
+        loge("binaryInput = $binaryInput")
+
+        // Reversing puts the lowest bit of the last hex char at index 0, which is the order
+        // getTroubleStringResource uses. "00000001" sets only index 0 (aux overload). In
+        // "00400000" the '4' becomes "0100" at string positions 8..11, so its bit at position 9
+        // ends up at index 31-9 = 22 (battery low).
+        binaryInput=binaryInput.reverse()
+        // Old troubles are cleared only when at least 16 bits arrive. Shorter input keeps the old
+        // rows and returns false.
+        if (binaryInput.length >= 16) {
+            troubleViewModel.deleteDeviceTroubles(deviceNumber)
+            for (i in 0 until binaryInput.length) {
+                if (binaryInput.substring(i, i + 1) == "1") {
+                    troubleViewModel.insert(Trouble(getTroubleStringResource(i), deviceNumber))
+                    troubleWasFound = true
+                }
+            }
+        }
+        return troubleWasFound
+
+    }
+
+    /**
+     * Expects a single hex digit. Its binary form is read back as a decimal number and zero-padded
+     * to four chars: "3" gives "11" and then "0011", and "a" gives "1010".
+     */
+    fun HexToBinary(Hex: String): String {
+        return String.format(
+            Locale.ENGLISH,
+            "%04d",
+            Integer.parseInt(BigInteger(Hex, 16).toString(2))
+        )
+    }
+
+    /**
+     * Reply layout: the status byte is at 8..10 ("01" success, "02" general error, "03" open
+     * zone), the zone number at 10..12 and the partition number at 12..14.
+     */
+    private fun handleFullArmResponse(context: Context, input: String, deviceNumber: String) {
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+        val part3 = input.substring(12, 14)
+        loge("part 1 = $part1")
+        loge("part 2 = $part2")
+        loge("part 3 = $part3")
+        when (part1) {
+            "01" -> {
+                // arm success
+                logEvent(deviceNumber,R.string.full_arm_success)
+
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                // The partition is looked up under the device selected in preferences, not under
+                // deviceNumber. The status check stops the observer from writing again when its
+                // own insert re-emits the row. Status 1 is stored for full arm.
+                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                    override fun onChanged(partition: Partition?) {
+                        if (partition != null && partition.partitionStatus != 1) {
+                            partition.partitionStatus = 1
+                            partitionViewModel.insertPartition(partition)
+                        }
+                    }
+                })
+
+
+            }
+            "02" -> {
+                //general error
+                logEvent(deviceNumber,R.string.arm_failure)
+                Toaster.show(context, context.getString(R.string.arm_failure))
+                EventBus.getDefault().post(ErrorEvent())
+            }
+            "03" -> {
+                //open zone
+                logEvent(deviceNumber,R.string.arm_failure)
+                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, part2))
+                EventBus.getDefault().post(ErrorEvent())
+            }
+        }
+    }
+
+    private fun handleStayArmResponse(context: Context, input: String, deviceNumber: String) {
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+        val part3 = input.substring(12, 14)
+        loge("part 1 = $part1")
+        loge("part 2 = $part2")
+        loge("part 3 = $part3")
+        when (part1) {
+            "01" -> {
+                // arm success
+                logEvent(deviceNumber,R.string.stay_arm_sucess)
+
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                // Same pattern as full arm, but stores status 2 for stay arm.
+                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                    override fun onChanged(partition: Partition?) {
+                        if (partition != null && partition.partitionStatus != 2) {
+                            partition.partitionStatus = 2
+                            partitionViewModel.insertPartition(partition)
+                        }
+                    }
+                })
+
+            }
+            "02" -> {
+                //general error
+                logEvent(deviceNumber,R.string.arm_failure)
+                Toaster.show(context, context.getString(R.string.stay_arm_failure))
+                EventBus.getDefault().post(ErrorEvent())
+
+            }
+            "03" -> {
+                //open zone
+                logEvent(deviceNumber,R.string.arm_failure)
+
+
+                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, part2))
+
+                EventBus.getDefault().post(ErrorEvent())
+            }
+        }
+    }
+
+    private fun handleDisarmResponse(context: Context, input: String, deviceNumber: String) {
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+        val part3 = input.substring(12, 14)
+        loge("part 1 = $part1")
+        loge("part 2 = $part2")
+        loge("part 3 = $part3")
+        when (part1) {
+            "01" -> {
+                // disarm success
+                logEvent(deviceNumber,R.string.disarm_success)
+
+
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                // Same pattern as full arm, but stores status 0 for disarm.
+                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                    override fun onChanged(partition: Partition?) {
+                        if (partition != null && partition.partitionStatus != 0) {
+                            partition.partitionStatus = 0
+                            partitionViewModel.insertPartition(partition)
+                        }
+                    }
+                })
+
+
+            }
+            "02" -> {
+                //general error
+                logEvent(deviceNumber,R.string.disarm_failure)
+                Toaster.show(context, context.getString(R.string.disarm_failure))
+                EventBus.getDefault().post(ErrorEvent())
+            }
+            "03" -> {
+                //open zone
+
+                logEvent(deviceNumber,R.string.disarm_failure)
+
+
+                Toaster.show(context, context.getString(R.string.disarm_failure) + context.getString(R.string.zone_open, part2))
+                EventBus.getDefault().post(ErrorEvent())
+            }
+        }
+    }
+
+    private fun handleOutOnResponse(context: Context, input: String, deviceNumber: String) {
+        loge("handleOutOnResponse")
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+
+
+        loge("part 1 = $part1")
+        loge("part 2 = ${part2.toInt(16)}")
+
+        when (part1) {
+            "01" -> {
+                //pgm turn on
+                loge("turn on")
+
+                logEvent(deviceNumber,R.string.pgm_success)
+
+                // Pgm rows are named by decimal number, so the hex byte is converted first: "0a"
+                // looks up pgm "10". Status 1 is on, the value parsePgm gives for raw "1" or "2".
+                val pgm = part2.toInt(16)
+                val mPgmSrv = pgm.toString()
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, selectedDeviceID)
+
+                if (pgmRuntime != null) {
+                    pgmRuntime.pgmStatus = 1
+                    pgmViewModel.update(pgmRuntime)
+                    loge("updated successfully")
+                    val pnTempRuntime =
+                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), SPHelper.get(context, "selectedDeviceID", "") as String)
+                    loge("temp status = ${pnTempRuntime?.pgmStatus}")
+                }
+
+
+            }
+            "02" -> {
+                //pgm command failed
+                logEvent(deviceNumber,R.string.pgm_failure)
+                Toaster.show(context, context.getString(R.string.pgm_failure))
+
+            }
+        }
+    }
+
+    private fun handleOutOffResponse(context: Context, input: String, deviceNumber: String) {
+
+
+        loge("handleOutOffResponse")
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+
+
+        loge("part 1 = $part1")
+        loge("part 2 = ${part2.toInt(16)}")
+
+        when (part1) {
+            "01" -> {
+                //pgm turn off
+                loge("turn off")
+
+                logEvent(deviceNumber,R.string.pgm_success)
+
+                val pgm = part2.toInt(16)
+                val mPgmSrv = pgm.toString()
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, selectedDeviceID)
+
+                if (pgmRuntime != null) {
+                    // Status 2 is off, the value parsePgm gives for raw "0".
+                    pgmRuntime.pgmStatus = 2
+                    pgmViewModel.update(pgmRuntime)
+                    loge("updated successfully")
+                    val pnTempRuntime =
+                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), SPHelper.get(context, "selectedDeviceID", "") as String)
+                    loge("temp status = ${pnTempRuntime?.pgmStatus}")
+                }
+
+
+            }
+            "02" -> {
+                //pgm command failed
+                logEvent(deviceNumber,R.string.pgm_failure)
+                Toaster.show(context, context.getString(R.string.pgm_failure))
+
+            }
+        }
+    }
+
+    private fun handleBypassResponse(context: Context, input: String, deviceNumber: String) {
+        val part1 = input.substring(8, 10)
+        val part2 = input.substring(10, 12)
+
+        loge("part 1 = $part1")
+        loge("part 2 = $part2")
+        when (part1) {
+            "01" -> {
+
+                // bypass success
+                logEvent(deviceNumber,R.string.bypass_success)
+
+                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+                // The zone number is passed as the raw hex text. The status check guards against
+                // re-emission, as in the arm handlers.
+                zoneViewModel.getZoneByNumber(part2, selectedDeviceID).observeForever(object : Observer<Zone?> {
+                    override fun onChanged(zone: Zone?) {
+                        if (zone != null && zone.zoneStatus != 2) {
+                            zone.zoneStatus = 2
+                            zoneViewModel.insert(zone)
+                        }
+                    }
+                })
+
+            }
+            "02" -> {
+                //general error
+                logEvent(deviceNumber,R.string.bypass_failure)
+                Toaster.show(context, context.getString(R.string.bypass_failure))
+            }
+            "03" -> {
+                //open zone
+                logEvent(deviceNumber,R.string.bypass_failure)
+                Toaster.show(context, context.getString(R.string.bypass_failure) + context.getString(R.string.zone_open, part2))
+            }
+        }
+    }
+
+    private fun parsePartitions(context: Context, part: String, i: Int, deviceNumber: String) {
+        val npart1 = part.substring(0, 2)
+        val npart2 = part.substring(2, 4)
+        val suppIn = npart2.toInt(16)
+        val npart3 = part.substring(4, 6)
+        val suppOut = npart3.toInt(16)
+
+        // Maps the partition's status byte to a stored code; any unlisted byte becomes 11. The
+        // bytes "40" and "70" also queue an alarm below.
+        val statusCode = when (npart1) {
+            "00" -> 0
+            "10" -> 1
+            "20" -> 2
+            "30" -> 3
+            "31" -> 4
+            "40" -> 5
+            "50" -> 6
+            "60" -> 7
+            "70" -> 8
+            "ff" -> 9
+            "80" -> 10
+            else -> 11
+        }
+
+
+
+        if (npart1 == "40") {
+            val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+            // i is the byte offset (0, 3, 6 and so on), so i/3+1 is the 1-based partition number.
+            // The label lookup uses the selected device and the current locale's language. Without
+            // a label, the text falls back to the word for partition plus the number.
+            val partNumber = (i / 3) + 1
+            val pnSrv = partNumber.toString()
+            val label = labelViewModel.getLabel(selectedDeviceID, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            if (label != null) {
+                alarmList.add(
+                    Alarm(
+                        context.getString(R.string.warning), context.getString(
+                            R.string.partion_fire_alarm, label.labelText
+                        ), deviceNumber
+                    )
+                )
+            } else {
+                alarmList.add(
+                    Alarm(
+                        context.getString(R.string.warning), context.getString(
+                            R.string.partion_fire_alarm
+                            , context.getString(R.string.partition) + " " + partNumber
+                        ), deviceNumber
+                    )
+                )
+            }
+        }
+
+        if (npart1 == "70") {
+            val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
+            val partNumber = (i / 3) + 1
+            val pnSrv = partNumber.toString()
+            val label = labelViewModel.getLabel(selectedDeviceID, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            if (label != null) {
+                alarmList.add(
+                    Alarm(
+                        context.getString(R.string.warning),
+                        context.getString(R.string.partion_alarm, label.labelText), deviceNumber
+                    )
+                )
+            } else {
+                alarmList.add(
+                    Alarm(
+                        context.getString(R.string.warning),
+                        context.getString(
+                            R.string.partion_alarm
+                            , context.getString(R.string.partition) + " " + partNumber
+                        ), deviceNumber
+                    )
+                )
+            }
+        }
+
+
+        val p = Partition((i / 3 + 1).toString(), statusCode, suppIn, suppOut, deviceNumber)
+        loge(p.toString())
+        partitionViewModel.insertPartition(p)
+    }
+
+
+    private fun parsePgm(status: String, i: Int, deviceNumber: String) {
+        // Raw nibbles "1" and "2" both store 1, "0" stores 2, and any other nibble stores 0.
+        val statusCode = when (status) {
+            "0" -> 2
+            "1" -> 1
+            "2" -> 1
+            "3" -> 3
+            else -> 0
+        }
+
+        // Name and number are both i+1, where i is twice the byte index, plus one for the high
+        // nibble.
+        pgmViewModel.insert(Pgm((i + 1).toString(), i + 1, statusCode, deviceNumber))
+    }
+
+    private fun parseZone(status: String, i: Int, deviceNumber: String) {
+        val statusCode: Int
+        // Nibbles "1" to "8" keep their value; "0" and "9" to "f" store 0.
+        statusCode = when (status) {
+            "1" -> 1
+            "2" -> 2
+            "3" -> 3
+            "4" -> 4
+            "5" -> 5
+            "6" -> 6
+            "7" -> 7
+            "8" -> 8
+            else -> 0
+        }
+
+        zoneViewModel.insert(Zone((i + 1).toString(), i + 1, statusCode, deviceNumber))
+    }
+
+    private fun logEvent(deviceNumber: String, description: Int) {
+        // The timestamp is inputDate in epoch millis from the latest trailer. It is 0 until a
+        // trailer has been parsed.
+        daraLogViewModel.insert(DaraLog(inputDate.toString(), "", "", "", deviceNumber, description))
+    }
+
+    private fun getTroubleStringResource(position: Int): Int {
+        // The index is the bit position after the reversal in parseTroubles. Positions 23 and
+        // above map to trbl_unknown.
+        return when (position) {
+            (0) -> {
+                R.string.trbl_aux_overload
+            }
+            (1) -> {
+                R.string.trbl_bell_disconnected
+            }
+            (2) -> {
+                R.string.trbl_bell_overload
+            }
+            (3) -> {
+                R.string.trbl_battery_disconnected
+            }
+            (4) -> {
+                R.string.trbl_system_ac_fault
+            }
+            (5) -> {
+                R.string.trbl_tel_lost
+            }
+            (6) -> {
+                R.string.trbl_module_lost
+            }
+            (7) -> {
+                R.string.trbl_module_tamper
+            }
+            (8) -> {
+                R.string.trbl_module_power
+            }
+            (9) -> {
+                R.string.trbl_rtc_failed
+            }
+            (10) -> {
+                R.string.trbl_remote_power
+            }
+            (11) -> {
+                R.string.trbl_gsm_no_srv
+            }
+            (12) -> {
+                R.string.trbl_gsm_supervision_lost
+            }
+            (13) -> {
+                R.string.trbl_gsm_gprs_failed_to_comm
+            }
+            (14) -> {
+                R.string.trbl_gsm_sms_failed_to_comm
+            }
+            (15) -> {
+                R.string.trbl_gsm_failed_to_comm
+            }
+            (16) -> {
+                R.string.trbl_tel_failed_to_comm
+            }
+            (17) -> {
+                R.string.trbl_main_tamper
+            }
+            (18) -> {
+                R.string.trbl_fire_loop
+            }
+            (19) -> {
+                R.string.trbl_ip_no_service
+            }
+            (20) -> {
+                R.string.trbl_ip_lost
+            }
+            (21) -> {
+                R.string.trbl_ip_comm_failed
+            }
+            (22) -> {
+                R.string.trbl_battery_low
+            }
+            else -> R.string.trbl_unknown
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.zenvabex.darabon.view.callback
+
+/**
+ * Both methods default to empty bodies, so implementers override only what they need.
+ */
+interface PasswordListener {
+    fun onEnteredPassword(password: String) {}
+    fun onCanceled() {}
+}
