@@ -25,7 +25,7 @@ import com.zenvabex.darabon.viewmodel.PartitionViewModel
 import com.zenvabex.darabon.viewmodel.PgmViewModel
 import com.zenvabex.darabon.viewmodel.TroubleViewModel
 import com.zenvabex.darabon.viewmodel.ZoneViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val dbModule = module {
