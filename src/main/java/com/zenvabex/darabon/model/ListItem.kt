@@ -5,6 +5,6 @@ package com.zenvabex.darabon.model
  */
 data class ListItem(
     var title: String,
-    var selected: Boolean,
+    var isSelected: Boolean,
     var itemID: Int
 )

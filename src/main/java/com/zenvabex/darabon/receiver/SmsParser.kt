@@ -41,11 +41,11 @@ import java.util.Locale
  */
 object SmsParser : KoinComponent {
     private var inputDate = 0.toLong()
-    private var parserEnabled = true
+    internal var parserEnabled = true
     private val deviceViewModel by inject<DeviceViewModel>()
-    private val zoneViewModel by inject<ZoneViewModel>()
+    internal val zoneViewModel by inject<ZoneViewModel>()
     private val troubleViewModel by inject<TroubleViewModel>()
-    private val partitionViewModel by inject<PartitionViewModel>()
+    internal val partitionViewModel by inject<PartitionViewModel>()
     private val pgmViewModel by inject<PgmViewModel>()
     private val labelViewModel by inject<LabelViewModel>()
     private val daraLogViewModel by inject<DaraLogViewModel>()
@@ -770,8 +770,8 @@ object SmsParser : KoinComponent {
                 // own insert re-emits the row. Status 1 is stored for full arm.
                 partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatus != 1) {
-                            partition.partitionStatus = 1
+                        if (partition != null && partition.partitionStatusCode != 1) {
+                            partition.partitionStatusCode = 1
                             partitionViewModel.insertPartition(partition)
                         }
                     }
@@ -810,8 +810,8 @@ object SmsParser : KoinComponent {
                 // Same pattern as full arm, but stores status 2 for stay arm.
                 partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatus != 2) {
-                            partition.partitionStatus = 2
+                        if (partition != null && partition.partitionStatusCode != 2) {
+                            partition.partitionStatusCode = 2
                             partitionViewModel.insertPartition(partition)
                         }
                     }
@@ -854,8 +854,8 @@ object SmsParser : KoinComponent {
                 // Same pattern as full arm, but stores status 0 for disarm.
                 partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatus != 0) {
-                            partition.partitionStatus = 0
+                        if (partition != null && partition.partitionStatusCode != 0) {
+                            partition.partitionStatusCode = 0
                             partitionViewModel.insertPartition(partition)
                         }
                     }

@@ -245,7 +245,7 @@ class DashboardFragment : BaseFragment() {
 
     private fun sendAction(action: String, data: Int) {
         // context!! requires the fragment to be attached when an action is tapped.
-        PasswordDialog(context!!, PasswordActionListener(this, action, data)).show()
+        PasswordDialog(context!!, SendActionPasswordListener(this, action, data)).show()
     }
 
     private fun sendBypass() {
@@ -260,7 +260,7 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun sendAlarm(enable: Boolean) {
-        PasswordDialog(context!!, PasswordAlarmListener(this, enable)).show()
+        PasswordDialog(context!!, SendAlarmPasswordListener(this, enable)).show()
     }
 
 
@@ -347,7 +347,7 @@ class DashboardFragment : BaseFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun showLoading(interval: Long = AppConstants.WAIT_FOR_RESPONSE_DELAY) {
+    internal fun showLoading(interval: Long = AppConstants.WAIT_FOR_RESPONSE_DELAY) {
         // The end time is stored per device so checkTimer can resume the countdown later
         val endTime = (System.currentTimeMillis() + interval)
         SPHelper.put(context, "${selectedDevice.phoneNumber1}timerEndTime", endTime)

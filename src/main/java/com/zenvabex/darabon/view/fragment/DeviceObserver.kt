@@ -36,7 +36,7 @@ class DeviceObserver constructor(private val fragment: DashboardFragment) : Obse
             }
             fragment.checkTimer()
         } ?: run {
-            if (fragment.deviceViewModel.allDevicesRuntime.isEmpty()) {
+            if (fragment.deviceViewModel.getAllDevicesRuntime().isEmpty()) {
                 fragment.activity?.finishAffinity()
                 val registerIntent = Intent(fragment.context, RegisterActivity::class.java)
                 registerIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -309,7 +309,7 @@ class DashboardActivity : BaseActivity() {
                     // While DashboardFragment reports it is waiting, a new sync is refused and no
                     // log or SMS is produced. Other tabs skip this check.
                     if (activeFragment is DashboardFragment)
-                        if ((activeFragment as DashboardFragment).isInWaitState()) {
+                        if ((activeFragment as DashboardFragment).isInWaitState) {
 
                             Snacker.show(this@DashboardActivity, getString(R.string.please_wait), 0)
 

@@ -179,27 +179,27 @@ class RegisterActivity : BaseActivity() {
     private fun validateForm() :Boolean {
         // device name
         var bError = false
-        if (!isTextValid(findViewById(R.id.deviceName), findViewById(R.id.nameError))) {
+        if (!findViewById<EditText>(R.id.deviceName).isTextValid(findViewById(R.id.nameError))) {
             bError = true
         }
 
         // device serial
-        if (!isTextValid(findViewById(R.id.deviceSerial), findViewById(R.id.serialError))) {
+        if (!findViewById<EditText>(R.id.deviceSerial).isTextValid(findViewById(R.id.serialError))) {
             bError = true
         }
 
         // sim1
-        if (!isTextValid(findViewById(R.id.sim1Input), findViewById(R.id.sim1Error))) {
+        if (!findViewById<EditText>(R.id.sim1Input).isTextValid(findViewById(R.id.sim1Error))) {
             bError = true
         }
         // sim1 must pass both the text check and the phone check; the two share sim1Error.
-        if (!isPhoneValid(findViewById(R.id.sim1Input), findViewById(R.id.sim1Error))) {
+        if (!findViewById<EditText>(R.id.sim1Input).isPhoneValid(findViewById(R.id.sim1Error))) {
             bError = true
         }
 
         // sim2
         if (findViewById<EditText>(R.id.sim2Input).text.isNotEmpty()) {
-            if (!isPhoneValid(findViewById(R.id.sim2Input), findViewById(R.id.sim2Error))) {
+            if (!findViewById<EditText>(R.id.sim2Input).isPhoneValid(findViewById(R.id.sim2Error))) {
                 bError = true
             }
         }

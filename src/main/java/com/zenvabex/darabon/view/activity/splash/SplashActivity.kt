@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
         handler.postDelayed({
             // Known devices go straight to the dashboard. Otherwise a stored language goes to
             // registration, and without one the user picks a language first.
-            if (deviceViewModel.allDevicesRuntime.isNotEmpty()) {
+            if (deviceViewModel.getAllDevicesRuntime().isNotEmpty()) {
                 val intent = Intent(this, DashboardActivity::class.java)
                 startActivity(intent)
                 finish()
@@ -64,14 +64,14 @@ class SplashActivity : BaseActivity() {
             override fun onEnglish() {
                 // English is index 0 with left-to-right layout; Persian is index 1 with
                 // right-to-left. The saved flag stops the dialog from showing again.
-                settingRepository.languageIndex = 0
+                settingRepository.setLanguageIndex(0)
                 SPHelper.put(this@SplashActivity, "language_selected", true)
                 settingRepository.setRtl(false)
                 openRegisterActivity()
             }
 
             override fun onPersian() {
-                settingRepository.languageIndex = 1
+                settingRepository.setLanguageIndex(1)
                 SPHelper.put(this@SplashActivity, "language_selected", true)
                 settingRepository.setRtl(true)
                 openRegisterActivity()
