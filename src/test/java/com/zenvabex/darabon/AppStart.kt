@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -43,9 +42,7 @@ class AppStart {
                 dialog.findViewById<android.view.View>(choice)?.performClick() ?: return
                 AppTestSupport.idle()
             }
-            val next = shadowOf(activity).nextStartedActivity ?: return
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className)
-                .asSubclass(Activity::class.java), next).setup().get()
+            activity = AppTestSupport.startNext(activity) ?: return
             show(activity)
             AppTestSupport.idle(2500)
         }

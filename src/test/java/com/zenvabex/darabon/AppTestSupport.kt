@@ -13,10 +13,16 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.zenvabex.darabon.data.db.DaraDatabase
+import com.zenvabex.darabon.data.db.entity.Device
+import com.zenvabex.darabon.data.repository.DeviceRepository
+import com.zenvabex.darabon.data.shared_prefs.SPHelper
+import com.zenvabex.darabon.view.activity.splash.SplashActivity
 import com.zenvabex.darabon.receiver.SmsParser
 
 import org.koin.core.KoinComponent
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -57,6 +63,51 @@ object AppTestSupport {
         }
         stopKoin()
         DaraDatabase.destroyInstance()
+    }
+
+    /**
+     * Stores the examples' panel, as registration does, and marks the first dashboard start's
+     * help tour and permission dialog as done unless [firstStart].
+     */
+    fun registerPanel(firstStart: Boolean = false): Device {
+        val device = Device("Home", "S1", PANEL_SIM1, PANEL_SIM2)
+        GlobalContext.get().koin.get<DeviceRepository>().insert(device)
+        SPHelper.put(app, "selectedDeviceID", PANEL_SIM1)
+        SPHelper.put(app, "language_selected", true)
+        SPHelper.put(app, "help_shown", !firstStart)
+        SPHelper.put(app, "permission_dialog_shown", !firstStart)
+        return device
+    }
+
+    /**
+     * Starts the app as the launcher does and follows the splash to the screen it opens;
+     * returns that screen.
+     */
+    fun launch(): Activity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle(2500)
+        return startNext(splash)!!
+    }
+
+    /** Starts the activity that [from] asked for, as the system would; null when it asked for none. */
+    fun startNext(from: Activity): Activity? {
+        val next = shadowOf(from).nextStartedActivity ?: return null
+        return Robolectric.buildActivity(Class.forName(next.component!!.className)
+            .asSubclass(Activity::class.java), next).setup().get()
+    }
+
+    /**
+     * Idles the main looper until [condition] holds, giving Room's and WorkManager's background
+     * threads real time to post their results; fails after [timeoutMillis].
+     */
+    fun until(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+            Thread.sleep(20)
+        }
     }
 
     /** Runs the main looper for [millis] of simulated time. */
