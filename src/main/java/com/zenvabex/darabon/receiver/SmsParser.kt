@@ -765,14 +765,16 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.full_arm_success)
 
                 val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                // The partition is looked up under the device selected in preferences, not under
-                // deviceNumber. The status check stops the observer from writing again when its
-                // own insert re-emits the row. Status 1 is stored for full arm.
-                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                // The partition is looked up by its decimal name under the device selected in
+                // preferences, not under deviceNumber. The status check skips the write when the
+                // row already holds STATUS_ARM.
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatusCode != 1) {
-                            partition.partitionStatusCode = 1
-                            partitionViewModel.insertPartition(partition)
+                        // Only the row as it is now: a live observer would undo later replies.
+                        livePartition.removeObserver(this)
+                        if (partition != null && partition.partitionStatusCode != Partition.STATUS_ARM) {
+                            FullArmResponseObserver().onChanged(partition)
                         }
                     }
                 })
@@ -807,12 +809,13 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.stay_arm_sucess)
 
                 val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                // Same pattern as full arm, but stores status 2 for stay arm.
-                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                // Same pattern as full arm, but stores STATUS_STAY_ARM.
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatusCode != 2) {
-                            partition.partitionStatusCode = 2
-                            partitionViewModel.insertPartition(partition)
+                        livePartition.removeObserver(this)
+                        if (partition != null && partition.partitionStatusCode != Partition.STATUS_STAY_ARM) {
+                            StayArmResponseObserver().onChanged(partition)
                         }
                     }
                 })
@@ -851,12 +854,13 @@ object SmsParser : KoinComponent {
 
 
                 val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                // Same pattern as full arm, but stores status 0 for disarm.
-                partitionViewModel.getPartitionByNumber(part3, selectedDeviceID).observeForever(object : Observer<Partition?> {
+                // Same pattern as full arm, but stores STATUS_DISARM.
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
-                        if (partition != null && partition.partitionStatusCode != 0) {
-                            partition.partitionStatusCode = 0
-                            partitionViewModel.insertPartition(partition)
+                        livePartition.removeObserver(this)
+                        if (partition != null && partition.partitionStatusCode != Partition.STATUS_DISARM) {
+                            DisarmResponseObserver().onChanged(partition)
                         }
                     }
                 })
@@ -981,13 +985,13 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.bypass_success)
 
                 val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                // The zone number is passed as the raw hex text. The status check guards against
-                // re-emission, as in the arm handlers.
-                zoneViewModel.getZoneByNumber(part2, selectedDeviceID).observeForever(object : Observer<Zone?> {
+                // The zone is looked up by its decimal name and read once, as in the arm handlers.
+                val liveZone = zoneViewModel.getZoneByNumber(part2.toInt(16).toString(), selectedDeviceID)
+                liveZone.observeForever(object : Observer<Zone?> {
                     override fun onChanged(zone: Zone?) {
-                        if (zone != null && zone.zoneStatus != 2) {
-                            zone.zoneStatus = 2
-                            zoneViewModel.insert(zone)
+                        liveZone.removeObserver(this)
+                        if (zone != null && zone.zoneStatus != Zone.STATUS_BYPASSED) {
+                            BypassResponseObserver().onChanged(zone)
                         }
                     }
                 })

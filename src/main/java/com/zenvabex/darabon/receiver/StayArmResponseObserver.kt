@@ -6,9 +6,9 @@ import com.zenvabex.darabon.data.db.entity.Partition
 
 class StayArmResponseObserver : Observer<Partition?> {
     override fun onChanged(t: Partition?) {
-        // Stores the same status code 3 as FullArmResponseObserver, then saves.
+        // Null emissions are ignored; otherwise status code 4 (stay arm) is saved.
         t?.apply {
-            t.partitionStatusCode = 3
+            t.partitionStatusCode = 4
             SmsParser.partitionViewModel.updatePartition(t)
         }
     }

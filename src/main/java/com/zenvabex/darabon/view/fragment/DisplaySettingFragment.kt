@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.zenvabex.darabon.R
+import com.zenvabex.darabon.data.repository.DeviceRepository
 import com.zenvabex.darabon.data.repository.SettingRepository
 import com.zenvabex.darabon.data.shared_prefs.SPHelper
 import com.zenvabex.darabon.model.ListItem
@@ -143,11 +144,11 @@ class DisplaySettingFragment : BaseFragment() {
             else compoundButton.text = getString(R.string.match_phone_settings)
         }
 
-        // When no charge has been stored, the default -1 shows "unavailable". Zero is shown as an
-        // amount.
-        val deviceCharge = SPHelper.get(context, "deviceCharge", -1) as Int
+        // The selected device's charge, as SmsParser stores it; -1 (none yet) shows "unavailable".
+        // Zero is shown as an amount, and the stored value is multiplied by ten as in ChargeDialog.
+        val deviceCharge = getKoin().rootScope.get<DeviceRepository>(DeviceRepository::class, null, null).getDevice(SPHelper.get(context, "selectedDeviceID", "") as String)?.deviceCharge ?: -1
         if (deviceCharge < 0) deviceChargeText.text = getString(R.string.unavailable)
-        else deviceChargeText.text = getString(R.string.rial, deviceCharge.toString())
+        else deviceChargeText.text = getString(R.string.rial, (deviceCharge * 10).toString())
 
         deviceChargeButton.setOnClickListener {
             Toaster.show(context, "UPDATE CHARGE")
