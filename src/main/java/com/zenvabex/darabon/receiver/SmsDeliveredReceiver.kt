@@ -12,18 +12,17 @@ import com.zenvabex.darabon.eventbus.DeliverEvent
 
 import org.greenrobot.eventbus.EventBus
 
-class SmsDeliveredReceiver : BroadcastReceiver() {
+class SmsDeliveredReceiver(private val activity: Activity) : BroadcastReceiver() {
     override fun onReceive(context: Context, arg1: Intent) {
         // Only RESULT_OK and RESULT_CANCELED react; any other result code shows nothing and posts
         // no DeliverEvent.
         when (resultCode) {
             Activity.RESULT_OK -> {
-               // The context must be an Activity, or this cast throws.
-               Snacker.show(context as Activity,context.getString(R.string.sms_delivered), 0)
+               Snacker.show(activity,context.getString(R.string.sms_delivered), 0)
                 EventBus.getDefault().post(DeliverEvent(true))
             }
             Activity.RESULT_CANCELED -> {
-                Snacker.show(context as Activity,context.getString(R.string.sms_not_delivered), 0)
+                Snacker.show(activity,context.getString(R.string.sms_not_delivered), 0)
                 EventBus.getDefault().post(DeliverEvent(false))
             }
         }

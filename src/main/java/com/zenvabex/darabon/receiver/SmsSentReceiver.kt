@@ -10,23 +10,22 @@ import android.telephony.SmsManager
 
 import com.zenvabex.darabon.R
 
-class SmsSentReceiver : BroadcastReceiver() {
+class SmsSentReceiver(private val activity: Activity) : BroadcastReceiver() {
     override fun onReceive(context: Context, arg1: Intent) {
         // Result codes not listed below, such as other SmsManager errors, show nothing.
         when (resultCode) {
             Activity.RESULT_OK -> {
-                // The context must be an Activity, or this cast throws.
-                Snacker.show(context as Activity,context.getString(R.string.sms_sent), 0)
+                Snacker.show(activity,context.getString(R.string.sms_sent), 0)
             }
             // These three failures share one message.
             SmsManager.RESULT_ERROR_GENERIC_FAILURE,
             SmsManager.RESULT_ERROR_RADIO_OFF,
             SmsManager.RESULT_ERROR_NULL_PDU -> {
-                Snacker.show(context as Activity,context.getString(R.string.sms_not_sent), 0)
+                Snacker.show(activity,context.getString(R.string.sms_not_sent), 0)
             }
             // No service passes 1 where the other results pass 0.
             SmsManager.RESULT_ERROR_NO_SERVICE -> {
-                Snacker.show(context as Activity,context.getString(R.string.sms_no_service), 1)
+                Snacker.show(activity,context.getString(R.string.sms_no_service), 1)
             }
         }
     }

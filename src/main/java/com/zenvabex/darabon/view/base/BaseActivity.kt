@@ -25,10 +25,12 @@ import java.util.Locale
 open class BaseActivity : AppCompatActivity() {
 
     /**
-     * Registered on this activity by SmsUtil, as both receivers need an Activity context.
+     * Registered on this activity by SmsUtil. They are handed this activity to show their
+     * snackbars on: the context a receiver gets is not the activity, as the base context is a
+     * configuration context (attachBaseContext).
      */
-    val sendBroadcastReceiver = SmsSentReceiver()
-    val deliveryBroadcastReciever = SmsDeliveredReceiver()
+    val sendBroadcastReceiver = SmsSentReceiver(this)
+    val deliveryBroadcastReciever = SmsDeliveredReceiver(this)
 
     private var progressDialog: Dialog? = null
 

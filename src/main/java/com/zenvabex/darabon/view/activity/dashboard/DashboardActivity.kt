@@ -666,14 +666,16 @@ class DashboardActivity : BaseActivity() {
 
     private fun refreshFragments() {
 
-        // Detaching then attaching in one transaction destroys and recreates each fragment's view.
-        // The fragments themselves stay in place.
+        // Detaching in one transaction, then attaching in the next, destroys and recreates each
+        // fragment's view (within one transaction fragment 1.3+ cancels the pair out). The
+        // fragments themselves stay in place.
         supportFragmentManager.beginTransaction()
-            .detach(dashboardFragment).attach(dashboardFragment)
-            .detach(overviewFragment).attach(overviewFragment)
-            .detach(logFragment).attach(logFragment)
-            .detach(zoneFragment).attach(zoneFragment)
-            .detach(pgmFragment).attach(pgmFragment)
+            .detach(dashboardFragment).detach(overviewFragment).detach(logFragment)
+            .detach(zoneFragment).detach(pgmFragment)
+            .commit()
+        supportFragmentManager.beginTransaction()
+            .attach(dashboardFragment).attach(overviewFragment).attach(logFragment)
+            .attach(zoneFragment).attach(pgmFragment)
             .commit()
 
     }
