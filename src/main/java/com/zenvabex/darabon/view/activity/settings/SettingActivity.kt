@@ -25,6 +25,9 @@ class SettingActivity : BaseActivity() {
         // The display screen is always the first fragment shown.
         openDisplaySettingFragment()
         findViewById<ImageView>(R.id.backButton).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.displayButton).setOnClickListener(DisplaySettingClickListener(this))
+        findViewById<TextView>(R.id.payButton).setOnClickListener(PayClickListener(this))
+        findViewById<TextView>(R.id.passwordButton).setOnClickListener(PasswordClickListener(this))
     }
 
     internal fun openPayFragment() {
