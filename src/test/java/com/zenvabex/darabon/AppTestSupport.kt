@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Binder
+import android.os.IInterface
 import android.os.Looper
 import android.provider.Telephony
 import android.telephony.SmsManager
@@ -25,8 +27,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -44,8 +48,21 @@ object AppTestSupport {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /**
+     * Grants the SMS permissions and plays the phone's SMS service, which Robolectric lacks:
+     * SmsManager asks it for the subscription before dividing a message. It answers 1 for ints,
+     * false and null otherwise, and a local binder for asBinder, which TelephonyManager links to.
+     */
+    @Suppress("UNCHECKED_CAST")
     fun grantSmsPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS)
+        val type = Class.forName("com.android.internal.telephony.ISms")
+        val binder = Binder()
+        val service = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
+            if (method.name == "asBinder") binder
+            else when (method.returnType) { Int::class.javaPrimitiveType -> 1; Boolean::class.javaPrimitiveType -> false; else -> null }
+        }
+        ShadowServiceManager.addBinderService("isms", type as Class<IInterface>, service as IInterface)
     }
 
     /**
@@ -128,6 +145,11 @@ object AppTestSupport {
      */
     fun receiveSms(sender: String, vararg parts: String) {
         idle(1100)
+        deliverSms(sender, *parts)
+    }
+
+    /** Delivers an SMS as [receiveSms] does, at once, without waiting out the debounce. */
+    fun deliverSms(sender: String, vararg parts: String) {
         val intent = Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
         intent.putExtra("pdus", parts.map { pdu(sender, it) }.toTypedArray<Any>())
         intent.putExtra("format", "3gpp")

@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Binder
-import android.os.IBinder
-import android.os.IInterface
 import android.provider.Settings
 import android.telephony.SmsManager
 import android.view.View
@@ -35,10 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 
-import java.lang.reflect.Proxy
 
 /** Jobs 13, 15 and 16: the first dashboard start's tour and permissions, the intro, SMS results. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,16 +64,6 @@ class FirstDashboardStartTest {
         AppTestSupport.idle()
     }
 
-    /** Robolectric has no SMS service, which SmsManager asks for the SIM to send from: play the phone's. */
-    @Suppress("UNCHECKED_CAST")
-    private fun smsService() {
-        val type = Class.forName("com.android.internal.telephony.ISms")
-        val binder = Binder()
-        val service = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
-            when (method.returnType) { Int::class.javaPrimitiveType -> 1; Boolean::class.javaPrimitiveType -> false; IBinder::class.java -> binder; else -> null }
-        }
-        ShadowServiceManager.addBinderService("isms", type as Class<IInterface>, service as IInterface)
-    }
 
     private fun snackbar(activity: Activity): String? =
         all(activity.findViewById(android.R.id.content), TextView::class.java).lastOrNull { it.id == R.id.snackbar_text }?.text?.toString()
@@ -158,7 +143,6 @@ class FirstDashboardStartTest {
 
     /** Sends sync from the dashboard with password 1234, as a user does; returns the dashboard. */
     private fun sync(): Activity {
-        smsService()
         AppTestSupport.grantSmsPermissions()
         AppTestSupport.registerPanel()
         val dashboard = AppTestSupport.launch()

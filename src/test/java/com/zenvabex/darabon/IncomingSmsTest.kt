@@ -214,12 +214,12 @@ class IncomingSmsTest {
     fun aMessageWithinOneSecondOfAnotherIsDropped() {
         startService()
         receiveSms("+989190000000", "01000103300000") // unknown, but it opens the window
-        broadcastNow(panel, "01000103300000")
+        AppTestSupport.deliverSms(panel, "01000103300000")
         idle(999)
-        broadcastNow(panel, "01000103300000")
+        AppTestSupport.deliverSms(panel, "01000103300000")
         assertEquals(emptyList<String>(), partitions())
         idle(1)
-        broadcastNow(panel, "01000103300000")
+        AppTestSupport.deliverSms(panel, "01000103300000")
         assertEquals(listOf("1:3:0:0"), partitions())
     }
 
@@ -260,15 +260,6 @@ class IncomingSmsTest {
     private fun startService() {
         AppTestSupport.registerPanel()
         Robolectric.buildService(BroadCastService::class.java).create()
-    }
-
-    /** Delivers [text] at once, without receiveSms's wait past the debounce. */
-    private fun broadcastNow(sender: String, text: String) {
-        val pdu = AppTestSupport::class.java.getDeclaredMethod("pdu", String::class.java, String::class.java)
-            .apply { isAccessible = true }.invoke(AppTestSupport, sender, text)
-        app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-            .putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp"))
-        idle()
     }
 
     /** The alarms of the AlarmActivity start the app last asked for. */

@@ -1,9 +1,6 @@
 package com.zenvabex.darabon
 
 import android.app.Dialog
-import android.os.Binder
-import android.os.IBinder
-import android.os.IInterface
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -25,10 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 
-import java.lang.reflect.Proxy
 
 /**
  * The dashboard's charge and trouble dialogs and its Overview, Zone, PGM and Log tabs, reached
@@ -45,30 +40,11 @@ class TabsTest {
     /** Starts the app on a registered panel, with the SMS listener running as after permissions. */
     private fun start(): DashboardActivity {
         AppTestSupport.grantSmsPermissions()
-        smsService()
         AppTestSupport.registerPanel()
         Robolectric.buildService(BroadCastService::class.java).create()
         return AppTestSupport.launch() as DashboardActivity
     }
 
-    /**
-     * The phone's SMS service, which Robolectric does not provide: SmsManager asks it for the
-     * subscription before dividing a message. Answers 1 for ints, false and null otherwise.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun smsService() {
-        val type = Class.forName("com.android.internal.telephony.ISms")
-        val binder = Binder()
-        val service = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
-            when (method.returnType) {
-                Int::class.javaPrimitiveType -> 1
-                Boolean::class.javaPrimitiveType -> false
-                IBinder::class.java -> binder
-                else -> null
-            }
-        }
-        ShadowServiceManager.addBinderService("isms", type as Class<IInterface>, service as IInterface)
-    }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
