@@ -18,6 +18,8 @@ import com.zenvabex.darabon.data.db.DaraDatabase
 import com.zenvabex.darabon.data.db.entity.Device
 import com.zenvabex.darabon.data.repository.DeviceRepository
 import com.zenvabex.darabon.data.shared_prefs.SPHelper
+import com.zenvabex.darabon.service.BroadCastService
+import com.zenvabex.darabon.view.activity.dashboard.DashboardActivity
 import com.zenvabex.darabon.view.activity.splash.SplashActivity
 import com.zenvabex.darabon.receiver.SmsParser
 
@@ -104,6 +106,14 @@ object AppTestSupport {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(2500)
         return startNext(splash)!!
+    }
+
+    /** Starts the app on a registered panel, with the SMS listener running as after permissions. */
+    fun startDashboard(): DashboardActivity {
+        grantSmsPermissions()
+        registerPanel()
+        Robolectric.buildService(BroadCastService::class.java).create()
+        return launch() as DashboardActivity
     }
 
     /** Starts the activity that [from] asked for, as the system would; null when it asked for none. */

@@ -18,7 +18,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.zenvabex.darabon.data.db.DaraDatabase
 import com.zenvabex.darabon.data.repository.SettingRepository
 import com.zenvabex.darabon.data.shared_prefs.SPHelper
-import com.zenvabex.darabon.service.BroadCastService
 import com.zenvabex.darabon.view.activity.dashboard.DashboardActivity
 import com.zenvabex.darabon.view.dialog.PasswordDialog
 
@@ -51,15 +50,6 @@ class DashboardActionsTest {
     private val panel = "+989121234567"
     private val sim1 = AppTestSupport.PANEL_SIM1
 
-    /** Starts the app on a registered panel, with the SMS listener running as after permissions. */
-    private fun start(): DashboardActivity {
-        AppTestSupport.grantSmsPermissions()
-        AppTestSupport.registerPanel()
-        Robolectric.buildService(BroadCastService::class.java).create()
-        return AppTestSupport.launch() as DashboardActivity
-    }
-
-
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** Types [password] into the open password dialog and confirms it. */
@@ -83,7 +73,7 @@ class DashboardActionsTest {
 
     /** Starts the app, answers its first sync prompt and plays the panel's partition reply (E1). */
     private fun startWithPartitions(): DashboardActivity {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         enterPassword()
         AppTestSupport.receiveSms(panel, "010001063005010000001905140a1e0fa01c00")
         AppTestSupport.until { dashboard.findViewById<ViewPager2>(R.id.partitionViewPager).adapter?.itemCount == 2 }
@@ -92,7 +82,7 @@ class DashboardActionsTest {
 
     @Test
     fun syncAsksThePanelForItsStateAndLogsIt() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         // The empty dashboard presses sync itself.
         enterPassword()
         assertEquals(sim1 to "sync,1234,6", AppTestSupport.lastSms())
@@ -136,7 +126,7 @@ class DashboardActionsTest {
 
     @Test
     fun bypassSyncsZonesThenSendsThePickedOne() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         enterPassword()
         dashboard.findViewById<View>(R.id.bypassButton).performClick()
         AppTestSupport.idle()
@@ -163,7 +153,7 @@ class DashboardActionsTest {
 
     @Test
     fun bellOffIsSentWhileTheBellIsOn() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         enterPassword()
         // E10: full device sync, its last block turns the bell on.
         AppTestSupport.receiveSms(panel, "028601033101020204000000000301210401011905140a1e0fa01c00")

@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zenvabex.darabon.service.BroadCastService
 import com.zenvabex.darabon.view.activity.dashboard.DashboardActivity
 
 import org.junit.After
@@ -19,7 +18,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -36,15 +34,6 @@ class TabsTest {
     fun tearDown() = AppTestSupport.reset()
 
     private val panel = "+989121234567"
-
-    /** Starts the app on a registered panel, with the SMS listener running as after permissions. */
-    private fun start(): DashboardActivity {
-        AppTestSupport.grantSmsPermissions()
-        AppTestSupport.registerPanel()
-        Robolectric.buildService(BroadCastService::class.java).create()
-        return AppTestSupport.launch() as DashboardActivity
-    }
-
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -72,7 +61,7 @@ class TabsTest {
 
     @Test
     fun chargeDialogShowsStoredCreditAndRefreshAsksThePanel() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         enterPassword() // the empty dashboard asks for a sync first
         // E1: partitions with the trailer carrying charge 4000 and signal 0x1c
         AppTestSupport.receiveSms(panel, "010001063005010000001905140a1e0fa01c00")
@@ -92,7 +81,7 @@ class TabsTest {
 
     @Test
     fun troubleDialogListsTheStoredTroubles() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         // a trouble report: AC fault (bit 4), telephone line lost (bit 5) and battery low (bit 22)
         AppTestSupport.receiveSms(panel, "0100040400400030")
         AppTestSupport.until { "Trouble detected" in AppTestSupport.visibleTexts(dashboard) }
@@ -104,7 +93,7 @@ class TabsTest {
 
     @Test
     fun tabsListWhatTheParserStored() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         AppTestSupport.receiveSms(panel, "010001063005010000001905140a1e0fa01c00") // E1 partitions
         AppTestSupport.receiveSms(panel, "0100020221501905140a1e0fa01c00") // E3 zones
         AppTestSupport.receiveSms(panel, "01000302103f") // E4 outputs
@@ -144,7 +133,7 @@ class TabsTest {
 
     @Test
     fun renamingAPartitionZoneOrOutputSavesTheLabel() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         AppTestSupport.receiveSms(panel, "010001063005010000001905140a1e0fa01c00")
         AppTestSupport.receiveSms(panel, "0100020221501905140a1e0fa01c00")
         AppTestSupport.receiveSms(panel, "01000302103f")
@@ -161,7 +150,7 @@ class TabsTest {
 
     @Test
     fun outputSwitchSendsOutOnOrOutOffAndCancelRestoresIt() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         AppTestSupport.receiveSms(panel, "01000302103f") // output 1 off, output 2 on
         val pgms = tab(dashboard, R.id.navigation_pgm, "pgm")
         AppTestSupport.until { rows(pgms).isNotEmpty() }
@@ -186,7 +175,7 @@ class TabsTest {
 
     @Test
     fun logTabListsTheRowsAndClearingAsksFirst() {
-        val dashboard = start()
+        val dashboard = AppTestSupport.startDashboard()
         enterPassword() // the empty dashboard's sync, logged before it is sent
         AppTestSupport.receiveSms(panel, "01000302103f")
         val log = tab(dashboard, R.id.navigation_log, "ic_log")
