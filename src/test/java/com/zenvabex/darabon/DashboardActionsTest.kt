@@ -228,10 +228,10 @@ class DashboardActionsTest {
         val dashboard = startWithPartitions()
         val sent = AppTestSupport.lastSms()
         val toast = { id: Int -> assertEquals(dashboard.getString(id), ShadowToast.getTextOfLatestToast()) }
-        // The password must have 4 or 6 characters; anything else keeps the dialog open.
+        // The password must have 4 or 6 characters; anything else, 7 digits too, keeps the dialog open.
         dashboard.findViewById<View>(R.id.disarmButton).performClick()
         val password = dialog()
-        for (wrong in listOf("", "123", "12345")) {
+        for (wrong in listOf("", "123", "12345", "1234567")) {
             enterPassword(wrong)
             toast(R.string.password_length)
             assertTrue(password.isShowing)

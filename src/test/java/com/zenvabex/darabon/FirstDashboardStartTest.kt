@@ -176,6 +176,8 @@ class FirstDashboardStartTest {
         for ((code, text) in listOf(SmsManager.RESULT_ERROR_GENERIC_FAILURE to R.string.sms_not_sent,
                 SmsManager.RESULT_ERROR_NO_SERVICE to R.string.sms_no_service)) {
             report(delivered = false, code)
+            // Still shown well past a blink: each result is given Snackbar's long length.
+            AppTestSupport.idle(2000)
             assertEquals(app.getString(text), snackbar(dashboard))
         }
         report(delivered = true, Activity.RESULT_CANCELED)

@@ -128,7 +128,10 @@ class IncomingSmsTest {
     fun panicEventPostsANotification() {
         startApp()
         receiveSms(panel, "01000803070000")
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(189)
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        // No alarm was shown on this start, so the notification must have made its channel itself.
+        assertNotNull(notifications.getNotificationChannel("Confido"))
+        val notification = shadowOf(notifications).getNotification(189)
         assertEquals(app.getString(R.string.police_panic_alarm), shadowOf(notification).contentTitle)
         assertEquals("Home", shadowOf(notification).contentText)
         assertEquals(listOf(R.string.police_panic_alarm), logs())

@@ -66,22 +66,29 @@ object AlarmHelper {
                 .setFullScreenIntent(pendingIntentFullNotification, true)
 
             val notificationManager = context.getSystemService(NotificationManager::class.java)
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Created only when absent, so an existing channel keeps its original settings.
-                if (notificationManager!!.getNotificationChannel("Confido") == null) {
-                    notificationManager.createNotificationChannel(
-                        NotificationChannel(
-                            "Confido",
-                            "Confido",
-                            NotificationManager.IMPORTANCE_HIGH
-                        )
-                    )
-                }
-            }
+            createChannel(notificationManager)
 
             // Fixed id 12, so a new alarm replaces the previous alarm notification.
             notificationManager?.notify(12, builder.build())
+        }
+    }
+
+    /**
+     * Creates the "Confido" channel that the alarm and NotifHelper's notifications post on; on O
+     * and later a notification on a missing channel is dropped.
+     */
+    fun createChannel(notificationManager: NotificationManager?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Created only when absent, so an existing channel keeps its original settings.
+            if (notificationManager!!.getNotificationChannel("Confido") == null) {
+                notificationManager.createNotificationChannel(
+                    NotificationChannel(
+                        "Confido",
+                        "Confido",
+                        NotificationManager.IMPORTANCE_HIGH
+                    )
+                )
+            }
         }
     }
 

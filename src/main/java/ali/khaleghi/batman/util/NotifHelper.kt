@@ -1,5 +1,6 @@
 package ali.khaleghi.batman.util
 
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -11,8 +12,7 @@ import com.zenvabex.darabon.view.activity.splash.SplashActivity
 object NotifHelper {
 
     /**
-     * Uses the "Confido" channel but does not create it; on O and later the channel must already
-     * exist.
+     * Posts on the "Confido" channel, creating it first when absent, as AlarmHelper does.
      */
     fun showNotif(context: Context, title: String?, text : String) {
         val intentFullNotification = Intent(context, SplashActivity::class.java)
@@ -31,6 +31,8 @@ object NotifHelper {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setFullScreenIntent(pendingIntent, true)
+
+        AlarmHelper.createChannel(context.getSystemService(NotificationManager::class.java))
 
         // Fixed id 189, separate from the alarm's 12, so each call replaces only the previous
         // plain notification.

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.telephony.SmsManager
 
+import com.google.android.material.snackbar.Snackbar
 import com.zenvabex.darabon.R
 
 class SmsSentReceiver(private val activity: Activity) : BroadcastReceiver() {
@@ -23,9 +24,9 @@ class SmsSentReceiver(private val activity: Activity) : BroadcastReceiver() {
             SmsManager.RESULT_ERROR_NULL_PDU -> {
                 Snacker.show(activity,context.getString(R.string.sms_not_sent), 0)
             }
-            // No service passes 1 where the other results pass 0.
+            // Snackbar.LENGTH_LONG, the 0 that the other results pass.
             SmsManager.RESULT_ERROR_NO_SERVICE -> {
-                Snacker.show(activity,context.getString(R.string.sms_no_service), 1)
+                Snacker.show(activity,context.getString(R.string.sms_no_service), Snackbar.LENGTH_LONG)
             }
         }
     }
