@@ -96,15 +96,18 @@ class IncomingSmsTest {
     }
 
     @Test
-    fun troubleReportStoresTroublesAndAlarmsOnlyWhenItsHexHoldsAOne() {
+    fun troubleReportStoresTroublesAndAlarmsOnAnySetBit() {
         startApp()
+        val alarm = listOf(Alarm(app.getString(R.string.warning), app.getString(R.string.thers_is_trouble), PANEL_SIM1))
         receiveSms(panel, "0100040400400001$trailer")
         assertEquals(listOf(R.string.trbl_aux_overload, R.string.trbl_battery_low), troubles())
         assertTrue(device().hasTrouble)
-        assertEquals(listOf(Alarm(app.getString(R.string.warning), app.getString(R.string.thers_is_trouble), PANEL_SIM1)),
-            startedAlarms())
-        receiveSms(panel, "0100040400400000")
+        assertEquals(alarm, startedAlarms())
+        receiveSms(panel, "0100040400400000") // battery low alone: no '1' in its hex
         assertEquals(listOf(R.string.trbl_battery_low), troubles())
+        assertEquals(alarm, startedAlarms())
+        receiveSms(panel, "0100040400000000")
+        assertEquals(false, device().hasTrouble)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -141,6 +144,7 @@ class IncomingSmsTest {
     fun armRepliesChangeTheStoredPartition() {
         startApp()
         receiveSms(panel, "01000106000000000000$trailer")
+        SPHelper.put(app, "selectedDeviceID", "09190000000") // replies name their sender's rows
         receiveSms(panel, "02010103010001")
         until { partitions() == listOf("1:3:0:0", "2:0:0:0") }
         receiveSms(panel, "02020103010002")
@@ -160,6 +164,7 @@ class IncomingSmsTest {
     fun pgmAndBypassRepliesChangeTheStoredRow() {
         startApp()
         receiveSms(panel, "01000302000000") // pgms 1-4 off
+        SPHelper.put(app, "selectedDeviceID", "09190000000")
         receiveSms(panel, "020401020103")
         assertEquals(listOf("1:2", "2:2", "3:1", "4:2"), pgms())
         receiveSms(panel, "020501020103")

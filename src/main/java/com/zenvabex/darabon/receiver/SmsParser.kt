@@ -248,8 +248,8 @@ object SmsParser : KoinComponent {
                             deviceViewModel.update(d)
 
                             loge("alarm string = " + mInput.substring(8, 16))
-                            // This tests the hex text for a "1" character, not the decoded bits.
-                            if (mInput.substring(8, 16).contains("1")) {
+                            // Any set trouble bit raises the alarm, as it does the flag.
+                            if (d.hasTrouble) {
                                 // Replaces any partition alarms still in the shared list with this
                                 // single trouble alarm.
                                 alarmList.clear()
@@ -764,11 +764,9 @@ object SmsParser : KoinComponent {
                 // arm success
                 logEvent(deviceNumber,R.string.full_arm_success)
 
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                // The partition is looked up by its decimal name under the device selected in
-                // preferences, not under deviceNumber. The status check skips the write when the
-                // row already holds STATUS_ARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                // The partition is looked up by its decimal name under the sending device. The
+                // status check skips the write when the row already holds STATUS_ARM.
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         // Only the row as it is now: a live observer would undo later replies.
@@ -808,9 +806,8 @@ object SmsParser : KoinComponent {
                 // arm success
                 logEvent(deviceNumber,R.string.stay_arm_sucess)
 
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
                 // Same pattern as full arm, but stores STATUS_STAY_ARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         livePartition.removeObserver(this)
@@ -853,9 +850,8 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.disarm_success)
 
 
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
                 // Same pattern as full arm, but stores STATUS_DISARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), selectedDeviceID)
+                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         livePartition.removeObserver(this)
@@ -905,15 +901,14 @@ object SmsParser : KoinComponent {
                 // looks up pgm "10". Status 1 is on, the value parsePgm gives for raw "1" or "2".
                 val pgm = part2.toInt(16)
                 val mPgmSrv = pgm.toString()
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, selectedDeviceID)
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, deviceNumber)
 
                 if (pgmRuntime != null) {
                     pgmRuntime.pgmStatus = 1
                     pgmViewModel.update(pgmRuntime)
                     loge("updated successfully")
                     val pnTempRuntime =
-                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), SPHelper.get(context, "selectedDeviceID", "") as String)
+                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), deviceNumber)
                     loge("temp status = ${pnTempRuntime?.pgmStatus}")
                 }
 
@@ -948,8 +943,7 @@ object SmsParser : KoinComponent {
 
                 val pgm = part2.toInt(16)
                 val mPgmSrv = pgm.toString()
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, selectedDeviceID)
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, deviceNumber)
 
                 if (pgmRuntime != null) {
                     // Status 2 is off, the value parsePgm gives for raw "0".
@@ -957,7 +951,7 @@ object SmsParser : KoinComponent {
                     pgmViewModel.update(pgmRuntime)
                     loge("updated successfully")
                     val pnTempRuntime =
-                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), SPHelper.get(context, "selectedDeviceID", "") as String)
+                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), deviceNumber)
                     loge("temp status = ${pnTempRuntime?.pgmStatus}")
                 }
 
@@ -984,9 +978,8 @@ object SmsParser : KoinComponent {
                 // bypass success
                 logEvent(deviceNumber,R.string.bypass_success)
 
-                val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
                 // The zone is looked up by its decimal name and read once, as in the arm handlers.
-                val liveZone = zoneViewModel.getZoneByNumber(part2.toInt(16).toString(), selectedDeviceID)
+                val liveZone = zoneViewModel.getZoneByNumber(part2.toInt(16).toString(), deviceNumber)
                 liveZone.observeForever(object : Observer<Zone?> {
                     override fun onChanged(zone: Zone?) {
                         liveZone.removeObserver(this)
@@ -1037,13 +1030,12 @@ object SmsParser : KoinComponent {
 
 
         if (npart1 == "40") {
-            val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
             // i is the byte offset (0, 3, 6 and so on), so i/3+1 is the 1-based partition number.
-            // The label lookup uses the selected device and the current locale's language. Without
+            // The label lookup uses the sending device and the current locale's language. Without
             // a label, the text falls back to the word for partition plus the number.
             val partNumber = (i / 3) + 1
             val pnSrv = partNumber.toString()
-            val label = labelViewModel.getLabel(selectedDeviceID, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            val label = labelViewModel.getLabel(deviceNumber, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
             if (label != null) {
                 alarmList.add(
                     Alarm(
@@ -1065,10 +1057,9 @@ object SmsParser : KoinComponent {
         }
 
         if (npart1 == "70") {
-            val selectedDeviceID = SPHelper.get(context, "selectedDeviceID", "") as String
             val partNumber = (i / 3) + 1
             val pnSrv = partNumber.toString()
-            val label = labelViewModel.getLabel(selectedDeviceID, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            val label = labelViewModel.getLabel(deviceNumber, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
             if (label != null) {
                 alarmList.add(
                     Alarm(

@@ -40,9 +40,12 @@ object SmsUtil {
                                 val deliverySmsIntent = PendingIntent.getBroadcast(activity, 0, Intent("SMS_DELIVERED"), 0)
 
                                 // Registered before sending so the first broadcast is not missed;
-                                // every call registers them again.
-                                activity.registerReceiver(activity.sendBroadcastReceiver, IntentFilter("SMS_SENT"))
-                                activity.registerReceiver(activity.deliveryBroadcastReciever, IntentFilter("SMS_DELIVERED"))
+                                // only the activity's first send registers them.
+                                if (!activity.smsReceiversRegistered) {
+                                    activity.registerReceiver(activity.sendBroadcastReceiver, IntentFilter("SMS_SENT"))
+                                    activity.registerReceiver(activity.deliveryBroadcastReciever, IntentFilter("SMS_DELIVERED"))
+                                    activity.smsReceiversRegistered = true
+                                }
 
                                 try {
                                     val sms = SmsManager.getDefault()

@@ -46,6 +46,7 @@ abstract class DaraDatabase : RoomDatabase() {
     abstract fun labelDao(): LabelDao
 
     companion object {
+        @Volatile
         private var instance: DaraDatabase? = null
         /**
          * Returns one shared database built on the application Context, so the singleton never
@@ -54,7 +55,7 @@ abstract class DaraDatabase : RoomDatabase() {
         fun getInstance(context: Context): DaraDatabase {
             if (instance == null) {
                 synchronized(DaraDatabase::class){
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         DaraDatabase::class.java,
                         "dara_db")
@@ -66,9 +67,10 @@ abstract class DaraDatabase : RoomDatabase() {
         }
 
         /**
-         * The next getInstance call builds a new instance.
+         * Closes the database; the next getInstance call builds a new instance.
          */
         fun destroyInstance() {
+            instance?.close()
             instance=null
         }
 

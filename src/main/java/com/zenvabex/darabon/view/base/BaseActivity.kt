@@ -31,6 +31,8 @@ open class BaseActivity : AppCompatActivity() {
      */
     val sendBroadcastReceiver = SmsSentReceiver(this)
     val deliveryBroadcastReciever = SmsDeliveredReceiver(this)
+    /** Set by SmsUtil once it has registered the two receivers above. */
+    var smsReceiversRegistered = false
 
     private var progressDialog: Dialog? = null
 
