@@ -73,7 +73,7 @@ class IncomingSmsTest {
 
     @Test
     fun partitionAlarmStartsTheAlarmScreenWithItsAlarms() {
-        startApp()
+        val dashboard = startApp()
         receiveSms(panel, "01000106400000700000$trailer")
         assertEquals(listOf("1:5:0:0", "2:8:0:0"), partitions())
         val warning = app.getString(R.string.warning)
@@ -82,6 +82,8 @@ class IncomingSmsTest {
             Alarm(warning, app.getString(R.string.partion_alarm, "$partition 2"), PANEL_SIM1)), startedAlarms())
         assertEquals(listOf(R.string.area_status, R.string.device_is_in_alarm_state), logs())
         assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(12))
+        receiveSms(panel, "01000103700105$trailer") // the dashboard names the zone that set it off
+        until { app.getString(R.string.zone_sensor, "5") in AppTestSupport.visibleTexts(dashboard) }
     }
 
     @Test

@@ -138,6 +138,14 @@ class SettingsAndAlarmTest {
             assertEquals(tag, shown.tag)
             assertTrue(shown.requireView().isShown)
         }
+        // a rotation keeps the open screens and the title
+        val rotated = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        rotated.get().findViewById<View>(R.id.payButton).performClick()
+        AppTestSupport.idle()
+        rotated.recreate()
+        assertEquals(listOf("display", "pay"), rotated.get().supportFragmentManager.fragments
+            .filter { it.id == R.id.fragment_container }.map { it.tag })
+        assertEquals("Payment", rotated.get().findViewById<TextView>(R.id.titleText).text.toString())
     }
 
     /**
@@ -194,6 +202,17 @@ class SettingsAndAlarmTest {
         assertEquals(ShadowMediaPlayer.State.END, shadow.state)
         AppTestSupport.idle(3000)
         assertFalse(vibrator.isVibrating)
+
+        // a rotation ends the old screen's sound, and a screen destroyed without the button its
+        // vibration too
+        val rotated = Robolectric.buildActivity(AlarmActivity::class.java, alarm.intent).setup().recreate()
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.STARTED),
+            players.drop(1).map { it.second.state })
+        val rotatedVibrator = shadowOf(rotated.get().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        rotated.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, players.last().second.state)
+        AppTestSupport.idle(600)
+        repeat(16) { AppTestSupport.idle(100); assertFalse(rotatedVibrator.isVibrating) }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.zenvabex.darabon.data.repository.LabelRepository
+import com.zenvabex.darabon.data.shared_prefs.SPHelper
 import com.zenvabex.darabon.view.activity.dashboard.DashboardActivity
 
 import org.junit.After
@@ -18,6 +20,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -146,6 +150,23 @@ class TabsTest {
         val pgms = tab(dashboard, R.id.navigation_pgm, "pgm")
         AppTestSupport.until { rows(pgms).isNotEmpty() }
         rename(pgms, R.id.pgmName, "Light")
+
+        // What is typed stays while a reply changes the row, and a saved name is not written
+        // again by later changes: here while another panel is selected.
+        firstRow(pgms).findViewById<View>(R.id.pgmName).performClick()
+        AppTestSupport.until { dialog().findViewById<EditText>(R.id.inputEditText).text.toString() == "Light" }
+        dialog().findViewById<EditText>(R.id.inputEditText).setText("Lamp")
+        SPHelper.put(dashboard, "selectedDeviceID", "09190000000")
+        AppTestSupport.receiveSms(panel, "01000106000000300000")
+        AppTestSupport.receiveSms(panel, "0100020211501905140a1e0fa01c00")
+        AppTestSupport.receiveSms(panel, "01000302000000")
+        AppTestSupport.until { pgms.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1)
+            .findViewById<RadioButton>(R.id.offRadioButton).isChecked }
+        repeat(10) { Thread.sleep(20); AppTestSupport.idle() } // the rows' other queries
+        assertEquals("Lamp", dialog().findViewById<EditText>(R.id.inputEditText).text.toString())
+        val labels = GlobalContext.get().koin.get<LabelRepository>()
+        assertEquals(listOf(null, null, null),
+            listOf("partition", "zone", "pgm").map { labels.getLabel("09190000000", it, "1", "en") })
     }
 
     @Test
@@ -171,6 +192,27 @@ class TabsTest {
         tap(0, R.id.onRadioButton)
         enterPassword()
         assertEquals("09121234567" to "out-on,1234,1", AppTestSupport.lastSms())
+        // touching the checked radio changes nothing, so the rows the next reply rebinds ask nothing
+        tap(0, R.id.onRadioButton)
+        AppTestSupport.receiveSms(panel, "01000302000000") // all outputs off
+        AppTestSupport.until { pgms.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1)
+            .findViewById<RadioButton>(R.id.offRadioButton).isChecked }
+        assertFalse(dialog().isShowing)
+    }
+
+    @Test
+    fun aRecreatedDashboardKeepsOneOfEachTab() {
+        AppTestSupport.grantSmsPermissions()
+        AppTestSupport.registerPanel()
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        tab(controller.get(), R.id.navigation_zone, "zone")
+        controller.recreate() // as on rotation
+        fun shown() = controller.get().supportFragmentManager.fragments
+            .filter { it.id == R.id.container && !it.isHidden }.map { it.tag }
+        assertEquals(5, controller.get().supportFragmentManager.fragments.count { it.id == R.id.container })
+        assertEquals(listOf("zone"), shown())
+        tab(controller.get(), R.id.navigation_dashboard, "dashboard")
+        assertEquals(listOf("dashboard"), shown())
     }
 
     @Test

@@ -76,13 +76,13 @@ class LogAdapter : RecyclerView.Adapter<LogAdapter.LogViewHolder>(), KoinCompone
             val locationTypeName =
                 getLocationTypeString(holder.dateText.context, currLog.locationType)
             val locationNumber = currLog.locationNumber
-            // This fallback always contains a space, so it is never empty. Removing spaces below
-            // is what detects that both type and number were blank.
+            // This fallback always contains a space, so the check below asks whether it is blank,
+            // which it is when both type and number were blank.
             locationName = "$locationTypeName $locationNumber"
         }
 
         if (getActionString(holder.dateText.context, currLog.action).isEmpty() &&
-            deviceName.isEmpty() && locationName.isEmpty() && deviceName.isEmpty()
+            deviceName.isEmpty() && locationName.isBlank() && deviceName.isEmpty()
         ) {
             // The row text is hidden only when the action, device name and location name are all
             // empty.

@@ -118,10 +118,9 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
         else
             holder.partitionName.text = "${context.getString(R.string.partition)} ${partition.partitionName}"
 
-        // Status codes 0 to 11 are handled. Any other code sets nothing, so a recycled holder
-        // keeps the text, colours, icon and visibility from its previous bind. Every branch sets
-        // all colours and the background because holders are reused across rows of different
-        // status.
+        // Status codes 0 to 10 are handled, and any other code shows unknown, as 11 does. Every
+        // branch sets all colours and the background because holders are reused across rows of
+        // different status.
         when (partition.partitionStatusCode) {
             0 -> {
                 holder.partitionStatus.text = context.getString(R.string.disarm)
@@ -410,7 +409,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 holder.background.setBackgroundResource(R.drawable.rounded_field_background)
                 holder.partitionDetail.visibility = View.GONE
             }
-            11 -> {
+            else -> {
                 holder.partitionStatus.text = context.getString(R.string.unknown)
                 Glide.with(context).load(R.drawable.ic_disarm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(

@@ -437,7 +437,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 holder.partitionDetail.visibility = View.GONE
             }
 
-            11 -> {
+            else -> {
                 holder.partitionStatus.text = context.getString(R.string.unknown)
                 Glide.with(context)
                     .load(R.drawable.ic_disarm)
@@ -487,14 +487,13 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
             1 -> {
                 val selectedDeviceId = SPHelper.get(context, "selectedDeviceID", "") as String
 
-                // The lookup key is partitionSecondParam as text, which in this branch is always
-                // "1".
+                // The third parameter names the zone.
                 val customName = labelViewModel.getLabel(
                     selectedDeviceId,
                     "zone",
-                    partitionSecondParam.toString(),
+                    partitionThirdParam.toString(),
                     LocaleUtil.getCurrentLocale(context).language
-                )?.labelText ?: partitionSecondParam.toString()
+                )?.labelText ?: partitionThirdParam.toString()
 
                 // The label, or the numeric fallback, is placed into the zone_sensor format
                 // string.

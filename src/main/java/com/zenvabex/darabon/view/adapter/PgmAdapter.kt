@@ -53,6 +53,8 @@ class PgmAdapter(private val context: AppCompatActivity) : RecyclerView.Adapter<
         } else {
             holder.pgmName.text = context.getString(R.string.pgm) + " " + pgm.pgmNumber
         }
+        // The checks below come from the data, so the previous bind's listener must not hear them.
+        holder.radioGroup.setOnCheckedChangeListener(null)
         if (pgm.pgmStatus == 1) {
             holder.onRadioButton.isChecked = true
             holder.offRadioButton.isChecked = false

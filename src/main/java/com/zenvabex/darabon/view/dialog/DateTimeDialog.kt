@@ -160,9 +160,10 @@ class DateTimeDialog(private val activity: AppCompatActivity,
         }
         cancelButton.setOnClickListener { dismiss() }
 
-        // initialize viewModel and get data
-        partitionViewModel.getAllPartitions(SPHelper[context, "selectedDeviceID", ""] as String)
-            .observe(activity, Observer<List<Partition>?> { partitions ->
+        // initialize viewModel and get data, observed until the dialog is dismissed
+        val livePartitions = partitionViewModel.getAllPartitions(SPHelper[context, "selectedDeviceID", ""] as String)
+        setOnDismissListener { livePartitions.removeObservers(activity) }
+        livePartitions.observe(activity, Observer<List<Partition>?> { partitions ->
                 if (partitions != null) {
                     deviceList = partitions
                     // we have device list now we can find and fill partition label

@@ -74,9 +74,11 @@ class TroubleDialog(private val activity: FragmentActivity) : Dialog(activity), 
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         val selectedDeviceId: String = SPHelper.get(context, "selectedDeviceID", "") as String
-        // The observer is bound to the activity's lifecycle, not the dialog's. Updates continue to
-        // reach the adapter after dismiss until the activity is destroyed.
-        troubleViewModel.getDeviceTroubles(selectedDeviceId).observe(activity, Observer {
+        // The observer is bound to the activity's lifecycle and removed when the dialog is
+        // dismissed.
+        val liveTroubles = troubleViewModel.getDeviceTroubles(selectedDeviceId)
+        setOnDismissListener { liveTroubles.removeObservers(activity) }
+        liveTroubles.observe(activity, Observer {
             // A null emission is ignored, and the adapter keeps the last list it received.
             if (it != null) {
                 troubleAdapter.setTroubles(it)

@@ -82,7 +82,10 @@ class ZonePickerDialog(
         recyclerView.layoutManager = LinearLayoutManager(context)
         val selectedDevice = SPHelper.get(context, "selectedDeviceID", "") as String
 
-        zoneViewModel.getAllZones(selectedDevice).observe(activity, Observer { zones ->
+        // Observed until the dialog is dismissed.
+        val liveZones = zoneViewModel.getAllZones(selectedDevice)
+        setOnDismissListener { liveZones.removeObservers(activity) }
+        liveZones.observe(activity, Observer { zones ->
             zones?.let {
                 // Hide zones whose status is 0
                 for(zone in ArrayList(it)){

@@ -136,7 +136,7 @@ class DashboardFragment : BaseFragment() {
         }
         // The selected device id comes from shared preferences, with "" when none has been stored.
         deviceViewModel.findLiveDeviceByID(SPHelper.get(context, "selectedDeviceID", "") as String)
-            .observe(this, DeviceObserver(this))
+            .observe(viewLifecycleOwner, DeviceObserver(this))
         // Restores the alarm button style from the persisted flag.
         updateAlarm(SPHelper.get(context, "alarmEnabled", false) as Boolean)
     }
@@ -149,7 +149,7 @@ class DashboardFragment : BaseFragment() {
 
     private fun initPartitionViewPager() {
         val partitionLiveData = dashboardViewModel.getAllPartitions(SPHelper.get(context, "selectedDeviceID", "") as String)
-        partitionLiveData.observe(this, PartitionObserver(this))
+        partitionLiveData.observe(viewLifecycleOwner, PartitionObserver(this))
         initViewPagerButtons()
     }
 

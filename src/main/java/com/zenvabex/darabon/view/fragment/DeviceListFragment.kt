@@ -59,7 +59,7 @@ class DeviceListFragment : BaseFragment() {
     private fun initRecycler() {
         // Without a layout manager the RecyclerView shows no rows.
         recyclerView.layoutManager = LinearLayoutManager(context)
-        deviceViewModel.getAllDevices().observe(this, Observer {
+        deviceViewModel.getAllDevices().observe(viewLifecycleOwner, Observer {
             // A null emission is skipped, so the adapter keeps its last list.
             it?.also {
                 deviceAdapter.setDeviceList(it)

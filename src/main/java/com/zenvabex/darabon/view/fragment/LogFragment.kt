@@ -41,7 +41,7 @@ class LogFragment:BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // When no device is stored, an empty ID is queried. The cast throws if the preference
         // holds a non-String.
-        logViewModel.getAllDaraLogs(SPHelper.get(context, "selectedDeviceID","") as String).observe(this, object : Observer<List<DaraLog>> {
+        logViewModel.getAllDaraLogs(SPHelper.get(context, "selectedDeviceID","") as String).observe(viewLifecycleOwner, object : Observer<List<DaraLog>> {
             override fun onChanged(daraLogs: List<DaraLog>?) {
                 // A null emission is ignored, so the previous rows and the empty-label state stay
                 // as they were.

@@ -59,8 +59,8 @@ class OverviewFragment : BaseFragment() {
     private fun initRecycler() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // An empty string is used when no device is selected. The observer is tied to this
-        // fragment's lifecycle.
-        partitionViewModel.getAllPartitions(SPHelper.get(context, "selectedDeviceID", "") as String).observe(this,
+        // fragment's view, which refreshFragments rebuilds.
+        partitionViewModel.getAllPartitions(SPHelper.get(context, "selectedDeviceID", "") as String).observe(viewLifecycleOwner,
             object : Observer<List<Partition>> {
                 override fun onChanged(partitions: List<Partition>?) {
                     if (partitions != null) {
@@ -91,9 +91,12 @@ class OverviewFragment : BaseFragment() {
                         override fun onConfirm(input: String) {
                             // The label is written only if a partition with this number still
                             // exists for the selected device.
-                            partitionViewModel.getPartitionByNumber(itemNumber, SPHelper.get(context, "selectedDeviceID", "") as String)
-                                .observe(activity!!, object : Observer<Partition> {
+                            val livePartition = partitionViewModel.getPartitionByNumber(itemNumber, SPHelper.get(context, "selectedDeviceID", "") as String)
+                            livePartition.observe(activity!!, object : Observer<Partition> {
                                     override fun onChanged(partition: Partition?) {
+                                        // Saved once: a live observer would write this input
+                                        // again on each later change of the partition.
+                                        livePartition.removeObserver(this)
                                         if (partition != null && context != null && activity != null) {
                                             var label = labelViewModel.getLabel(
                                                 SPHelper.get(
@@ -164,9 +167,12 @@ class OverviewFragment : BaseFragment() {
                     val title =
                         getString(R.string.edit_partition_label)
                     dialog.setCaption(title)
-                    partitionViewModel.getPartitionByNumber(itemNumber, SPHelper.get(context, "selectedDeviceID", "") as String)
-                        .observe(activity!!, object : Observer<Partition> {
+                    val livePartition = partitionViewModel.getPartitionByNumber(itemNumber, SPHelper.get(context, "selectedDeviceID", "") as String)
+                    livePartition.observe(activity!!, object : Observer<Partition> {
                             override fun onChanged(partition: Partition?) {
+                                // Filled once, so a later change does not reset what the user
+                                // typed.
+                                livePartition.removeObserver(this)
                                 if (partition != null && context != null && activity != null) {
                                     // The label matches the app's current locale language. Without
                                     // one, the default is the partition string plus the number,

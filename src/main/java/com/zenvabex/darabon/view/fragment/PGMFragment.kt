@@ -72,7 +72,7 @@ class PGMFragment : BaseFragment() {
         // empty ID.
         pgmViewModel.getDevicePgms(SPHelper.get(context, "selectedDeviceID", "") as String)
             .observe(
-                this@PGMFragment,
+                viewLifecycleOwner,
                 object : Observer<List<Pgm>> {
                     override fun onChanged(pgmList: List<Pgm>?) {
                         pgmList?.let {
@@ -104,16 +104,20 @@ class PGMFragment : BaseFragment() {
                         val dialog = EditLabelDialog(context,
                             object : EditListener {
                                 override fun onConfirm(input: String) {
-                                    pgmViewModel.getPgmByNumber(
+                                    val livePgm = pgmViewModel.getPgmByNumber(
                                         pgmNumber, SPHelper.get(
                                             this@PGMFragment.context,
                                             "selectedDeviceID",
                                             ""
                                         ) as String
-                                    ).observe(
+                                    )
+                                    livePgm.observe(
                                         this@PGMFragment.activity!!,
                                         object : Observer<Pgm> {
                                             override fun onChanged(pgm: Pgm?) {
+                                                // Saved once: a live observer would write this
+                                                // input again on each later change of the output.
+                                                livePgm.removeObserver(this)
                                                 pgm?.let {
                                                     this@PGMFragment.context?.let {
                                                         this@PGMFragment.activity?.let {
@@ -184,7 +188,7 @@ class PGMFragment : BaseFragment() {
                             })
                         dialog.setCaption(getString(R.string.edit_pgm_label))
 
-                        pgmViewModel.getPgmByNumber(
+                        val livePgm = pgmViewModel.getPgmByNumber(
                             pgmNumber,
                             SPHelper.get(
                                 this@PGMFragment.context,
@@ -192,10 +196,13 @@ class PGMFragment : BaseFragment() {
                                 ""
                             ) as String
                         )
-                            .observe(
+                        livePgm.observe(
                                 activity,
                                 object : Observer<Pgm> {
                                     override fun onChanged(pgm: Pgm?) {
+                                        // Filled once, so a later change does not reset what the
+                                        // user typed.
+                                        livePgm.removeObserver(this)
                                         pgm?.let {
                                             this@PGMFragment.context?.let {
                                                 this@PGMFragment.activity?.let {

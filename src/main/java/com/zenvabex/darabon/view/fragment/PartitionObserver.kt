@@ -7,6 +7,9 @@ import com.zenvabex.darabon.data.db.entity.Partition
 import com.zenvabex.darabon.view.activity.dashboard.DashboardActivity
 
 class PartitionObserver constructor(private val fragment: DashboardFragment) : Observer<List<Partition>> {
+    /** The callback the last list registered, replaced by the next list's. */
+    private var lastPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     override fun onChanged(it: List<Partition>?) {
         it?.let {
             val sections = it as ArrayList<Partition>
@@ -72,8 +75,9 @@ class PartitionObserver constructor(private val fragment: DashboardFragment) : O
                     }
                 }
             }
-            fragment.partitionViewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+            lastPageChangeCallback?.let { fragment.partitionViewPager.unregisterOnPageChangeCallback(it) }
             fragment.partitionViewPager.registerOnPageChangeCallback(pageChangeCallback)
+            lastPageChangeCallback = pageChangeCallback
         }
     }
 }

@@ -44,7 +44,7 @@ class ZoneFragment : BaseFragment() {
 
     private fun initRecycler() {
         recyclerView.layoutManager = LinearLayoutManager(context)
-        zoneViewModel.getAllZones(SPHelper.get(context, "selectedDeviceID","") as String).observe(this, Observer { zones ->
+        zoneViewModel.getAllZones(SPHelper.get(context, "selectedDeviceID","") as String).observe(viewLifecycleOwner, Observer { zones ->
             if (zones != null) {
                 // Loop over a copy so removing from zones inside the loop does not throw
                 // ConcurrentModificationException.
@@ -71,8 +71,12 @@ class ZoneFragment : BaseFragment() {
                 if(context != null && activity != null) {
                     val dialog = EditLabelDialog(context!!, object : EditListener {
                         override fun onConfirm(input: String) {
-                            zoneViewModel.getZoneByNumber(zoneNumber.toString(), SPHelper.get(context,"selectedDeviceID","") as String).observe(activity!!,object :Observer<Zone>{
+                            val liveZone = zoneViewModel.getZoneByNumber(zoneNumber.toString(), SPHelper.get(context,"selectedDeviceID","") as String)
+                            liveZone.observe(activity!!,object :Observer<Zone>{
                                 override fun onChanged(zone: Zone?) {
+                                    // Saved once: a live observer would write this input again on
+                                    // each later change of the zone.
+                                    liveZone.removeObserver(this)
                                     if (zone!=null && context != null && activity != null) {
                                         val labelFa: Label? = labelViewModel.getLabel(SPHelper.get(context, "selectedDeviceID","") as String,"zone",zone.zoneNumber.toString(),"fa")
                                         // The "en" label is updated only when a "fa" label already
@@ -107,9 +111,12 @@ class ZoneFragment : BaseFragment() {
                         }
                     })
                     dialog.setCaption(getString(R.string.edit_zone_label))
-                    zoneViewModel.getZoneByNumber(zoneNumber.toString(), SPHelper.get(context,"selectedDeviceID","") as String).observe(activity!!,object :
+                    val liveZone = zoneViewModel.getZoneByNumber(zoneNumber.toString(), SPHelper.get(context,"selectedDeviceID","") as String)
+                    liveZone.observe(activity!!,object :
                         Observer<Zone> {
                         override fun onChanged(zone: Zone?) {
+                            // Filled once, so a later change does not reset what the user typed.
+                            liveZone.removeObserver(this)
                             if (zone != null && context != null && activity != null) {
                                 // The prefill uses the label for the current locale's language.
                                 // Without one, it falls back to the zone string, a space and the

@@ -131,6 +131,16 @@ class AlarmActivity : BaseActivity() {
         }, 1500)
     }
 
+    /**
+     * A screen destroyed without the dismiss button, as on rotation, ends its sound and vibration
+     * too; the recreated screen starts its own.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mp?.release()
+        vibrateHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun onBackPressed() {
         // A second press within 2.5 seconds acts like the dismiss button.
         if (backPressedRecently) {

@@ -540,9 +540,28 @@ class DashboardActivity : BaseActivity() {
     /**
      * All five fragments are added once and switched later by hide/show, so each keeps its state.
      * Dashboard is added last and left visible. The tags are what onBackPressed matches on, and
-     * the log tab's tag is "ic_log".
+     * the log tab's tag is "ic_log". A recreated activity takes back the fragments the manager
+     * restored, and the one left visible.
      */
     private fun initFragments() {
+        if (fragmentManager.findFragmentByTag("dashboard") != null) {
+            dashboardFragment = fragmentManager.findFragmentByTag("dashboard") as DashboardFragment
+            overviewFragment = fragmentManager.findFragmentByTag("overview") as OverviewFragment
+            logFragment = fragmentManager.findFragmentByTag("ic_log") as LogFragment
+            zoneFragment = fragmentManager.findFragmentByTag("zone") as ZoneFragment
+            pgmFragment = fragmentManager.findFragmentByTag("pgm") as PGMFragment
+            activeFragment = listOf(dashboardFragment, overviewFragment, logFragment, zoneFragment, pgmFragment)
+                .first { !it.isHidden }
+            // The bottom bar restores its own selection; the tab-switch logic must know it too.
+            oldSelectedNavId = when (activeFragment) {
+                overviewFragment -> R.id.navigation_overview
+                logFragment -> R.id.navigation_log
+                zoneFragment -> R.id.navigation_zone
+                pgmFragment -> R.id.navigation_pgm
+                else -> R.id.navigation_dashboard
+            }
+            return
+        }
 
         fragmentManager.beginTransaction().add(R.id.container, pgmFragment, "pgm")
             .hide(pgmFragment).commit()

@@ -22,8 +22,10 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        // The display screen is always the first fragment shown.
-        openDisplaySettingFragment()
+        // The display screen is always the first fragment shown. A recreated activity keeps the
+        // fragments the manager restored, and titleText (freezesText) its title.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null)
+            openDisplaySettingFragment()
         findViewById<ImageView>(R.id.backButton).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.displayButton).setOnClickListener(DisplaySettingClickListener(this))
         findViewById<TextView>(R.id.payButton).setOnClickListener(PayClickListener(this))

@@ -27,6 +27,8 @@ class SplashActivity : BaseActivity() {
      * Created on the main thread, so posted callbacks run on the main looper.
      */
     private val handler = Handler()
+    /** The language dialog once shown; a later resume must not stack another over it. */
+    private var languageDialog: LanguageDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +62,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun selectLanguage() {
+        if (languageDialog?.isShowing == true) return
         val dialog = LanguageDialog(this, object : LanguageListener {
             override fun onEnglish() {
                 // English is index 0 with left-to-right layout; Persian is index 1 with
@@ -81,6 +84,7 @@ class SplashActivity : BaseActivity() {
         // Not cancelable, so the splash is left only by choosing a language.
         dialog.setCancelable(false)
         dialog.show()
+        languageDialog = dialog
     }
 
     private fun openRegisterActivity() {
