@@ -6,9 +6,9 @@ import com.zenvabex.darabon.data.db.entity.Zone
 
 class BypassResponseObserver : Observer<Zone?> {
     override fun onChanged(t: Zone?) {
-        // Null emissions are ignored; otherwise zoneStatus becomes 5 and is saved.
+        // Null emissions are ignored; otherwise zoneStatus becomes STATUS_BYPASSED and is saved.
         t?.apply {
-            t.zoneStatus = 5
+            t.zoneStatus = Zone.STATUS_BYPASSED
             SmsParser.zoneViewModel.update(t)
         }
     }

@@ -6,9 +6,9 @@ import com.zenvabex.darabon.data.db.entity.Partition
 
 class DisarmResponseObserver : Observer<Partition?> {
     override fun onChanged(t: Partition?) {
-        // Null emissions are ignored; otherwise status code 0 is saved.
+        // Null emissions are ignored; otherwise STATUS_DISARM is saved.
         t?.apply {
-            t.partitionStatusCode = 0
+            t.partitionStatusCode = Partition.STATUS_DISARM
             SmsParser.partitionViewModel.updatePartition(t)
         }
     }

@@ -6,9 +6,9 @@ import com.zenvabex.darabon.data.db.entity.Partition
 
 class FullArmResponseObserver : Observer<Partition?> {
     override fun onChanged(t: Partition?) {
-        // Null emissions are ignored; otherwise status code 3 is saved.
+        // Null emissions are ignored; otherwise STATUS_ARM is saved.
         t?.apply {
-            t.partitionStatusCode = 3
+            t.partitionStatusCode = Partition.STATUS_ARM
             SmsParser.partitionViewModel.updatePartition(t)
         }
     }

@@ -40,7 +40,7 @@ import java.util.Locale
  * one message's results can depend on the message before it.
  */
 object SmsParser : KoinComponent {
-    private var inputDate = 0.toLong()
+    private var inputDate = 0L
     internal var parserEnabled = true
     private val deviceViewModel by inject<DeviceViewModel>()
     internal val zoneViewModel by inject<ZoneViewModel>()
@@ -71,18 +71,18 @@ object SmsParser : KoinComponent {
             return;
 
         val rightPhoneNumber = inputDeviceNumber.substring(inputDeviceNumber.length-10)
-        val mDeviceNumber = "0"+rightPhoneNumber
+        val senderNumber = "0"+rightPhoneNumber
 
-        loge(mDeviceNumber)
+        loge(senderNumber)
         loge("SMS Received")
         var usedWithSms = false
-        var phoneNumberToSave = mDeviceNumber
+        var phoneNumberToSave = senderNumber
 
         // Either stored number may send the SMS, but all later rows are keyed by phoneNumber1. The
         // preference gets the sender's normalized number, not phoneNumber1.
         for(d in deviceViewModel.getAllDevicesRuntime().toMutableList()){
-            if(d.phoneNumber1 == mDeviceNumber || d.phoneNumber2 == mDeviceNumber) {
-                SPHelper.put(context, "receivedSmsDeviceID", mDeviceNumber)
+            if(d.phoneNumber1 == senderNumber || d.phoneNumber2 == senderNumber) {
+                SPHelper.put(context, "receivedSmsDeviceID", senderNumber)
                 usedWithSms = true
                 phoneNumberToSave = d.phoneNumber1
                 break
@@ -96,23 +96,23 @@ object SmsParser : KoinComponent {
         SPHelper.put(context,"$phoneNumberToSave" + "timerEndTime", 0L)
 
         //we got the right SMS model and now we can use it in parser
-        var mInput = input
+        var payload = input
         //drop 0x and space
-        mInput = mInput.replace("0x", "")
+        payload = payload.replace("0x", "")
         // Lowercasing comes after the "0x" strip, so only a lowercase "0x" is removed. The
         // comparisons below ("ff", "01" and so on) rely on lowercase hex.
-        mInput = mInput.replace(" ", "")
+        payload = payload.replace(" ", "")
         //to lower case
-        mInput = mInput.toLowerCase()
+        payload = payload.toLowerCase()
         // Only index and number-format failures are swallowed; other exceptions, such as the
         // odd-length one from parseTroubles, reach the caller. Rows deleted or inserted before a
         // failure stay as they are.
         try {
-            parsePayload(context, mInput, phoneNumberToSave)
+            parsePayload(context, payload, phoneNumberToSave)
         } catch (e: IndexOutOfBoundsException) {
-            loge("malformed input = $mInput")
+            loge("malformed input = $payload")
         } catch (e: NumberFormatException) {
-            loge("malformed input = $mInput")
+            loge("malformed input = $payload")
         }
     }
 
@@ -121,14 +121,14 @@ object SmsParser : KoinComponent {
      * Offsets 4..6 hold the response type and 6..8 the data length in bytes. Data starts at 8,
      * with two hex chars per byte.
      */
-    private fun parsePayload(context: Context, mInput: String, phoneNumberToSave: String) {
-        val flag = mInput.substring(0, 2)
-        loge("input = $mInput")
+    private fun parsePayload(context: Context, payload: String, phoneNumberToSave: String) {
+        val flag = payload.substring(0, 2)
+        loge("input = $payload")
         loge("flag = $flag")
         //parse date if it exists in input
-        if (mInput.length > 18) {
-            getInputDate(mInput.substring(mInput.length - 18, mInput.length - 8))
-            getInputChargeAndSignal(phoneNumberToSave,mInput.substring(mInput.length - 8))
+        if (payload.length > 18) {
+            getInputDate(payload.substring(payload.length - 18, payload.length - 8))
+            getInputChargeAndSignal(phoneNumberToSave,payload.substring(payload.length - 8))
         }
 
         // Only the second char of the flag matters; the first is ignored.
@@ -136,16 +136,16 @@ object SmsParser : KoinComponent {
             "1" -> {
                 // The command comes from chars 4..5. If char 4 is "0", char 5 is used instead, so
                 // both "01" and a "1" at char 4 select case 1.
-                var cmd = mInput.substring(4, 5)
+                var cmd = payload.substring(4, 5)
                 loge("cmd = $cmd")
-                val s1 = mInput.substring(5, 6)
-                if (cmd == "0") cmd = s1
+                val commandLowDigit = payload.substring(5, 6)
+                if (cmd == "0") cmd = commandLowDigit
                 when (cmd) {
                     "1" -> {
                         //partition status
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
                         //delete all partitions first
@@ -158,10 +158,10 @@ object SmsParser : KoinComponent {
                         // at chars 8..14 and 14..20. A length that is not a multiple of 3 reads
                         // past the declared data.
                         for (part in 0 until dataLength step 3) {
-                            loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                            loge("part $part = " + payload.substring(((2 * part) + 8), (2 * part) + 8 + 6))
                             parsePartitions(
                                 context,
-                                mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                payload.substring((2 * part) + 8, (2 * part) + 8 + 6),
                                 part,
                                 phoneNumberToSave
                             )
@@ -176,9 +176,9 @@ object SmsParser : KoinComponent {
                     "2" -> {
                         //zone status
                         logEvent(phoneNumberToSave,R.string.synced_zones)
-                        val dataType = mInput.substring(4, 6)
+                        val dataType = payload.substring(4, 6)
                         loge("dataType = $dataType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         //delete all zones first
                         zoneViewModel.deleteDeviceZones(phoneNumberToSave)
@@ -187,9 +187,9 @@ object SmsParser : KoinComponent {
                         // status 1 and zone 2 status 3. A length of 0 parses nothing but still
                         // leaves the table empty.
                         for (part in 0..dataLength - 1) {
-                            loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                            loge("part $part = " + payload.substring(((part * 2) + 8), (part * 2) + 8 + 2))
                             parseZone(
-                                mInput.substring(
+                                payload.substring(
                                     (part * 2) + 8 + 1,
                                     ((part * 2) + 8 + 1) + 1
                                 ),
@@ -197,7 +197,7 @@ object SmsParser : KoinComponent {
                                 phoneNumberToSave
                             )
                             parseZone(
-                                mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                payload.substring((part * 2) + 8, (part * 2) + 8 + 1),
                                 (part * 2) + 1, phoneNumberToSave
                             )
                         }
@@ -205,23 +205,23 @@ object SmsParser : KoinComponent {
                     "3" -> {
                         //pgm status
                         logEvent(phoneNumberToSave,R.string.synced_pgms)
-                        val dataType = mInput.substring(4, 6)
+                        val dataType = payload.substring(4, 6)
                         loge("dataType = $dataType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         //delete all device pgms first
                         pgmViewModel.deleteDevicePgms(phoneNumberToSave)
                         // Uses the same nibble layout as zones, low nibble first. Byte "10" at
                         // part 0 gives pgm 1 the raw value "0" and pgm 2 the raw value "1".
                         for (part in 0..dataLength - 1) {
-                            loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                            loge("part $part = " + payload.substring(((part * 2) + 8), (part * 2) + 8 + 2))
                             parsePgm(
-                                mInput.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
+                                payload.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
                                 part * 2,
                                 phoneNumberToSave
                             )
                             parsePgm(
-                                mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                payload.substring((part * 2) + 8, (part * 2) + 8 + 1),
                                 (part * 2) + 1,
                                 phoneNumberToSave
                             )
@@ -229,10 +229,10 @@ object SmsParser : KoinComponent {
                     }
                     "4" -> {
                         //error report
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
 
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
 
@@ -241,13 +241,13 @@ object SmsParser : KoinComponent {
                         // get device and update its trouble status
                         val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
                         if (d != null) {
-                            loge("first 4 trouble" + mInput.substring(8, 16))
+                            loge("first 4 trouble" + payload.substring(8, 16))
                             // Chars 8..16 are the four trouble bytes. The flag becomes true when
                             // any bit is set.
-                            d.hasTrouble = parseTroubles(mInput.substring(8, 16), phoneNumberToSave)
+                            d.hasTrouble = parseTroubles(payload.substring(8, 16), phoneNumberToSave)
                             deviceViewModel.update(d)
 
-                            loge("alarm string = " + mInput.substring(8, 16))
+                            loge("alarm string = " + payload.substring(8, 16))
                             // Any set trouble bit raises the alarm, as it does the flag.
                             if (d.hasTrouble) {
                                 // Replaces any partition alarms still in the shared list with this
@@ -268,23 +268,23 @@ object SmsParser : KoinComponent {
                     }
                     "8" -> {
                         //events
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
 
                         // The first event byte is the code and the second its argument (lock
                         // minutes for code 3). The third byte is only logged.
-                        val firstDataStr = mInput.substring(8, 10)
+                        val firstDataStr = payload.substring(8, 10)
                         val firstData = firstDataStr.toInt(16)
                         loge("firstData = $firstData")
 
-                        val secondDataStr = mInput.substring(10, 12)
+                        val secondDataStr = payload.substring(10, 12)
                         val secondData = secondDataStr.toInt(16)
                         loge("secondData = $secondData")
 
-                        val thirdDataStr = mInput.substring(12, 14)
+                        val thirdDataStr = payload.substring(12, 14)
                         val thirdData = thirdDataStr.toInt(16)
                         loge("thirdData = $thirdData")
 
@@ -295,82 +295,82 @@ object SmsParser : KoinComponent {
             "2" -> {
                 // In this family the command sits in chars 2..3, with the same rule: a "0" at char
                 // 2 defers to char 3.
-                var cmd = mInput.substring(2, 3)
-                val s1 = mInput.substring(3, 4)
-                if (cmd == "0") cmd = s1
+                var cmd = payload.substring(2, 3)
+                val commandLowDigit = payload.substring(3, 4)
+                if (cmd == "0") cmd = commandLowDigit
                 when (cmd) {
                     "1" -> {
                         //handle arm response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleFullArmResponse(context, mInput, phoneNumberToSave)
+                        handleFullArmResponse(context, payload, phoneNumberToSave)
                     }
                     "2" -> {
                         //handle stay response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleStayArmResponse(context, mInput, phoneNumberToSave)
+                        handleStayArmResponse(context, payload, phoneNumberToSave)
                     }
                     "3" -> {
                         //handle disarm response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleDisarmResponse(context, mInput, phoneNumberToSave)
+                        handleDisarmResponse(context, payload, phoneNumberToSave)
                     }
                     "4" -> {
                         //handle out on response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleOutOnResponse(context, mInput, phoneNumberToSave)
+                        handleOutOnResponse(context, payload, phoneNumberToSave)
                     }
                     "5" -> {
                         //handle out off response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleOutOffResponse(context, mInput, phoneNumberToSave)
+                        handleOutOffResponse(context, payload, phoneNumberToSave)
                     }
                     "6" -> {
                         //handle bypass response
-                        val responseType = mInput.substring(4, 6)
+                        val responseType = payload.substring(4, 6)
                         loge("responseType = $responseType")
-                        val dataLengthS = mInput.substring(6, 8)
+                        val dataLengthS = payload.substring(6, 8)
                         val dataLength = dataLengthS.toInt(16)
                         loge("dataLength = $dataLength")
-                        handleBypassResponse(context, mInput, phoneNumberToSave)
+                        handleBypassResponse(context, payload, phoneNumberToSave)
                     }
                     "7" -> {
                     }
                     "8" -> {
                         //handle device status change
-                        when (s1) {
+                        when (commandLowDigit) {
                             "1" -> {
                                 logEvent(phoneNumberToSave,R.string.synced_areas)
-                                val dataType = mInput.substring(4, 6)
+                                val dataType = payload.substring(4, 6)
                                 loge("dataType = $dataType")
-                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLengthS = payload.substring(6, 8)
                                 val dataLength = dataLengthS.toInt(16)
                                 partitionViewModel.deleteDevicePartitions(phoneNumberToSave)
                                 alarmList.clear()
                                 for (part in 0 until dataLength step 3) {
-                                    loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                                    loge("part $part = " + payload.substring(((2 * part) + 8), (2 * part) + 8 + 6))
                                     parsePartitions(
                                         context,
-                                        mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                        payload.substring((2 * part) + 8, (2 * part) + 8 + 6),
                                         part,
                                         phoneNumberToSave
                                     )
@@ -381,16 +381,16 @@ object SmsParser : KoinComponent {
                                 logEvent(phoneNumberToSave,R.string.synced_zones)
 
                                 //zone status
-                                val dataType = mInput.substring(4, 6)
+                                val dataType = payload.substring(4, 6)
                                 loge("dataType = $dataType")
-                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLengthS = payload.substring(6, 8)
                                 val dataLength = dataLengthS.toInt(16)
                                 //delete all zones first
                                 zoneViewModel.deleteDeviceZones(phoneNumberToSave)
                                 for (part in 0..dataLength - 1) {
-                                    loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                                    loge("part $part = " + payload.substring(((part * 2) + 8), (part * 2) + 8 + 2))
                                     parseZone(
-                                        mInput.substring(
+                                        payload.substring(
                                             (part * 2) + 8 + 1,
                                             ((part * 2) + 8 + 1) + 1
                                         ),
@@ -398,7 +398,7 @@ object SmsParser : KoinComponent {
                                         phoneNumberToSave
                                     )
                                     parseZone(
-                                        mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                        payload.substring((part * 2) + 8, (part * 2) + 8 + 1),
                                         (part * 2) + 1, phoneNumberToSave
                                     )
                                 }//for
@@ -406,21 +406,21 @@ object SmsParser : KoinComponent {
                             "3" -> {
                                 //pgm status
                                 logEvent(phoneNumberToSave,R.string.synced_pgms)
-                                val dataType = mInput.substring(4, 6)
+                                val dataType = payload.substring(4, 6)
                                 loge("dataType = $dataType")
-                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLengthS = payload.substring(6, 8)
                                 val dataLength = dataLengthS.toInt(16)
                                 //delete all device pgms first
                                 pgmViewModel.deleteDevicePgms(phoneNumberToSave)
                                 for (part in 0..dataLength - 1) {
-                                    loge("part $part = " + mInput.substring(((part * 2) + 8), (part * 2) + 8 + 2))
+                                    loge("part $part = " + payload.substring(((part * 2) + 8), (part * 2) + 8 + 2))
                                     parsePgm(
-                                        mInput.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
+                                        payload.substring((part * 2) + 8 + 1, ((part * 2) + 8 + 1) + 1),
                                         part * 2,
                                         phoneNumberToSave
                                     )
                                     parsePgm(
-                                        mInput.substring((part * 2) + 8, (part * 2) + 8 + 1),
+                                        payload.substring((part * 2) + 8, (part * 2) + 8 + 1),
                                         (part * 2) + 1,
                                         phoneNumberToSave
                                     )
@@ -429,14 +429,14 @@ object SmsParser : KoinComponent {
                             "4" -> {
                                 logEvent(phoneNumberToSave,R.string.synced_troubles)
 
-                                val dataType = mInput.substring(4, 6)
+                                val dataType = payload.substring(4, 6)
                                 loge("dataType = $dataType")
-                                val dataLengthS = mInput.substring(6, 8)
+                                val dataLengthS = payload.substring(6, 8)
                                 val dataLength = dataLengthS.toInt(16)
 
                                 val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
-                                loge("first 4 trouble" + mInput.substring(8, 16))
-                                d.hasTrouble = parseTroubles(mInput.substring(8, 16), phoneNumberToSave)
+                                loge("first 4 trouble" + payload.substring(8, 16))
+                                d.hasTrouble = parseTroubles(payload.substring(8, 16), phoneNumberToSave)
                                 deviceViewModel.update(d)
 
                             }
@@ -447,10 +447,10 @@ object SmsParser : KoinComponent {
                                 var startOffset = 4
                                 var endOffset = 6
 
-                                var dataType = mInput.substring(startOffset, endOffset)
+                                var dataType = payload.substring(startOffset, endOffset)
 
                                 loge("dataType = $dataType")
-                                var dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                var dataLengthS = payload.substring(endOffset, endOffset + 2)
                                 var dataLength = dataLengthS.toInt(16)
                                 loge("dataLength = $dataLength")
 
@@ -458,10 +458,10 @@ object SmsParser : KoinComponent {
                                 partitionViewModel.deleteDevicePartitions(phoneNumberToSave)
                                 alarmList.clear()
                                 for (part in 0 until dataLength step 3) {
-                                    loge("part $part = " + mInput.substring(((2 * part) + 8), (2 * part) + 8 + 6))
+                                    loge("part $part = " + payload.substring(((2 * part) + 8), (2 * part) + 8 + 6))
                                     parsePartitions(
                                         context,
-                                        mInput.substring((2 * part) + 8, (2 * part) + 8 + 6),
+                                        payload.substring((2 * part) + 8, (2 * part) + 8 + 6),
                                         part,
                                         phoneNumberToSave
                                     )
@@ -476,9 +476,9 @@ object SmsParser : KoinComponent {
                                 startOffset = endOffset + 2 + (2 * dataLength)
                                 endOffset = startOffset + 2
 
-                                dataType = mInput.substring(startOffset, endOffset)
+                                dataType = payload.substring(startOffset, endOffset)
                                 loge("dataType2 = $dataType")
-                                dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                dataLengthS = payload.substring(endOffset, endOffset + 2)
                                 dataLength = dataLengthS.toInt(16)
                                 loge("dataLength2 = $dataLength")
 
@@ -488,9 +488,9 @@ object SmsParser : KoinComponent {
                                 // used only to find where the pgm block starts.
                                 endOffset = startOffset + 8
                                 val d = deviceViewModel.findDeviceByID(phoneNumberToSave)
-                                loge("first 4 trouble" + mInput.substring(startOffset, endOffset))
+                                loge("first 4 trouble" + payload.substring(startOffset, endOffset))
                                 d.hasTrouble =
-                                    parseTroubles(mInput.substring(startOffset, endOffset), phoneNumberToSave)
+                                    parseTroubles(payload.substring(startOffset, endOffset), phoneNumberToSave)
                                 deviceViewModel.update(d)
 
 
@@ -502,9 +502,9 @@ object SmsParser : KoinComponent {
                                 startOffset += 2 * dataLength
                                 endOffset = startOffset + 2
 
-                                dataType = mInput.substring(startOffset, endOffset)
+                                dataType = payload.substring(startOffset, endOffset)
                                 loge("dataType3 = $dataType")
-                                dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                dataLengthS = payload.substring(endOffset, endOffset + 2)
                                 dataLength = dataLengthS.toInt(16)
                                 loge("dataLength3 = $dataLength")
 
@@ -513,14 +513,14 @@ object SmsParser : KoinComponent {
                                 //delete all device pgms first
                                 pgmViewModel.deleteDevicePgms(phoneNumberToSave)
                                 for (part in 0 until dataLength) {
-                                    loge("part $part = " + mInput.substring(((part * 2) + startOffset), (part * 2) + startOffset + 2))
+                                    loge("part $part = " + payload.substring(((part * 2) + startOffset), (part * 2) + startOffset + 2))
                                     parsePgm(
-                                        mInput.substring((part * 2) + startOffset + 1, ((part * 2) + startOffset + 1) + 1),
+                                        payload.substring((part * 2) + startOffset + 1, ((part * 2) + startOffset + 1) + 1),
                                         part * 2,
                                         phoneNumberToSave
                                     )
                                     parsePgm(
-                                        mInput.substring((part * 2) + startOffset, (part * 2) + startOffset + 1),
+                                        payload.substring((part * 2) + startOffset, (part * 2) + startOffset + 1),
                                         (part * 2) + 1,
                                         phoneNumberToSave
                                     )
@@ -535,21 +535,21 @@ object SmsParser : KoinComponent {
                                 endOffset = startOffset + 2
                                 // The alarm-config block is optional. Without it no bell setting
                                 // is stored and no SyncEvent is posted.
-                                if (mInput.length > endOffset) {
-                                    dataType = mInput.substring(startOffset, endOffset)
+                                if (payload.length > endOffset) {
+                                    dataType = payload.substring(startOffset, endOffset)
                                     loge("dataType4 = $dataType")
-                                    dataLengthS = mInput.substring(endOffset, endOffset + 2)
+                                    dataLengthS = payload.substring(endOffset, endOffset + 2)
                                     dataLength = dataLengthS.toInt(16)
                                     loge("dataLength4 = $dataLength")
 
                                     startOffset = endOffset + 2
                                     endOffset = startOffset + 2
-                                    val mDataString = mInput.substring(startOffset, endOffset)
-                                    loge("bell status $mDataString")
+                                    val bellStatus = payload.substring(startOffset, endOffset)
+                                    loge("bell status $bellStatus")
 
                                     // Only the exact byte "00" turns the bell flag off; any other
                                     // value turns it on.
-                                    if (mDataString == "00")
+                                    if (bellStatus == "00")
                                         SPHelper.put(context, "alarmEnabled", false)
                                     else
                                         SPHelper.put(context, "alarmEnabled", true)
@@ -567,25 +567,23 @@ object SmsParser : KoinComponent {
     }//parse input
 
     private fun getInputDate(input: String) {
-        val part1 = input.substring(0, 2) //year
-        val part2 = input.substring(2, 4) //month
-        val part3 = input.substring(4, 6) //date
-        val part4 = input.substring(6, 8) //hour
-        val part5 = input.substring(8) //minute
+        val yearHex = input.substring(0, 2)
+        val monthHex = input.substring(2, 4)
+        val dayHex = input.substring(4, 6)
+        val hourHex = input.substring(6, 8)
+        val minuteHex = input.substring(8)
 
         val currDateTime = Calendar.getInstance()
         val currentFullYear = currDateTime.get(Calendar.YEAR)
 
-        var finalYear: Int
-
         // The year is the first two digits of the current year followed by the byte's decimal
         // value, so "1e" appends 30.
-        finalYear = (currentFullYear.toString().substring(0,2)+"${part1.toInt(16)}").toInt()
+        val finalYear = (currentFullYear.toString().substring(0,2)+"${yearHex.toInt(16)}").toInt()
 
-        val finalMonth = part2.toInt(16)
-        val finalDate = part3.toInt(16)
-        val finalHour = part4.toInt(16)
-        val finalMinute = part5.toInt(16)
+        val finalMonth = monthHex.toInt(16)
+        val finalDate = dayHex.toInt(16)
+        val finalHour = hourHex.toInt(16)
+        val finalMinute = minuteHex.toInt(16)
 
         loge("input date is $finalYear/$finalMonth/$finalDate $finalHour:$finalMinute")
         currDateTime.set(Calendar.YEAR, finalYear)
@@ -600,14 +598,14 @@ object SmsParser : KoinComponent {
     }
 
     private fun getInputChargeAndSignal(deviceNumber: String,chargeStatusString:String) {
-        val part1 = chargeStatusString.substring(0,4) //charge status
+        val chargeHex = chargeStatusString.substring(0,4)
 
-        val part2 = chargeStatusString.substring(4,6) //signal status
+        val signalHex = chargeStatusString.substring(4,6)
 
         // Charge is a 16-bit value: "0fa0" is 4000. Signal is scaled against 35, so 0x1c = 28
         // gives 80 %, and readings above 35 exceed 100.
-        val finalCharge = part1.toInt(16)
-        val finalSignalStrength = part2.toInt(16).toDouble()
+        val finalCharge = chargeHex.toInt(16)
+        val finalSignalStrength = signalHex.toInt(16).toDouble()
         val maxSignalStrength = 35.0
         val finalSignalStrengthPercentage =  ((finalSignalStrength/maxSignalStrength)*100).toInt()
 
@@ -631,13 +629,13 @@ object SmsParser : KoinComponent {
                 SPHelper.put(context, "$deviceNumber" + "timerEndTime", System.currentTimeMillis() + secondData * 60 * 1000)
                 // Only the last factor is a Long; the Int product is widened afterwards, which is
                 // safe for one-byte values.
-                EventBus.getDefault().post(LockEvent(secondData * 60 * 1000.toLong()))
+                EventBus.getDefault().post(LockEvent(secondData * 60 * 1000L))
 
             }
             4 -> {
                 logEvent(deviceNumber,R.string.accessing_restored)
                 // An end time of zero means no lock; LockEvent(0) tells listeners the same thing.
-                SPHelper.put(context, "$deviceNumber" + "timerEndTime", 0.toLong())
+                SPHelper.put(context, "$deviceNumber" + "timerEndTime", 0L)
                 EventBus.getDefault().post(LockEvent(0))
             }
             6 -> {
@@ -702,7 +700,6 @@ object SmsParser : KoinComponent {
      */
     private fun parseTroubles(troubleInput: String, deviceNumber: String): Boolean {
         var binaryInput: StringBuilder = StringBuilder()
-        var bin4: String
         var troubleWasFound: Boolean = false
         // Each hex char becomes four bits, so an odd length would leave half a byte. parseInput
         // does not catch this exception.
@@ -711,8 +708,7 @@ object SmsParser : KoinComponent {
         }
 
         for (i in 0 until troubleInput.length) {
-            bin4 = HexToBinary(troubleInput.substring(i, i + 1))
-            binaryInput.append(bin4)
+            binaryInput.append(hexToBinary(troubleInput.substring(i, i + 1)))
         }
         loge("binaryInput = $binaryInput")
 
@@ -740,11 +736,11 @@ object SmsParser : KoinComponent {
      * Expects a single hex digit. Its binary form is read back as a decimal number and zero-padded
      * to four chars: "3" gives "11" and then "0011", and "a" gives "1010".
      */
-    fun HexToBinary(Hex: String): String {
+    fun hexToBinary(hex: String): String {
         return String.format(
             Locale.ENGLISH,
             "%04d",
-            Integer.parseInt(BigInteger(Hex, 16).toString(2))
+            Integer.parseInt(BigInteger(hex, 16).toString(2))
         )
     }
 
@@ -753,20 +749,20 @@ object SmsParser : KoinComponent {
      * zone), the zone number at 10..12 and the partition number at 12..14.
      */
     private fun handleFullArmResponse(context: Context, input: String, deviceNumber: String) {
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
-        val part3 = input.substring(12, 14)
-        loge("part 1 = $part1")
-        loge("part 2 = $part2")
-        loge("part 3 = $part3")
-        when (part1) {
+        val resultCode = input.substring(8, 10)
+        val zoneByte = input.substring(10, 12)
+        val partitionByte = input.substring(12, 14)
+        loge("part 1 = $resultCode")
+        loge("part 2 = $zoneByte")
+        loge("part 3 = $partitionByte")
+        when (resultCode) {
             "01" -> {
                 // arm success
                 logEvent(deviceNumber,R.string.full_arm_success)
 
                 // The partition is looked up by its decimal name under the sending device. The
                 // status check skips the write when the row already holds STATUS_ARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
+                val livePartition = partitionViewModel.getPartitionByNumber(partitionByte.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         // Only the row as it is now: a live observer would undo later replies.
@@ -788,26 +784,26 @@ object SmsParser : KoinComponent {
             "03" -> {
                 //open zone
                 logEvent(deviceNumber,R.string.arm_failure)
-                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, part2))
+                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, zoneByte))
                 EventBus.getDefault().post(ErrorEvent())
             }
         }
     }
 
     private fun handleStayArmResponse(context: Context, input: String, deviceNumber: String) {
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
-        val part3 = input.substring(12, 14)
-        loge("part 1 = $part1")
-        loge("part 2 = $part2")
-        loge("part 3 = $part3")
-        when (part1) {
+        val resultCode = input.substring(8, 10)
+        val zoneByte = input.substring(10, 12)
+        val partitionByte = input.substring(12, 14)
+        loge("part 1 = $resultCode")
+        loge("part 2 = $zoneByte")
+        loge("part 3 = $partitionByte")
+        when (resultCode) {
             "01" -> {
                 // arm success
                 logEvent(deviceNumber,R.string.stay_arm_sucess)
 
                 // Same pattern as full arm, but stores STATUS_STAY_ARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
+                val livePartition = partitionViewModel.getPartitionByNumber(partitionByte.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         livePartition.removeObserver(this)
@@ -830,7 +826,7 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.arm_failure)
 
 
-                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, part2))
+                Toaster.show(context, context.getString(R.string.arm_failure) + context.getString(R.string.zone_open, zoneByte))
 
                 EventBus.getDefault().post(ErrorEvent())
             }
@@ -838,20 +834,20 @@ object SmsParser : KoinComponent {
     }
 
     private fun handleDisarmResponse(context: Context, input: String, deviceNumber: String) {
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
-        val part3 = input.substring(12, 14)
-        loge("part 1 = $part1")
-        loge("part 2 = $part2")
-        loge("part 3 = $part3")
-        when (part1) {
+        val resultCode = input.substring(8, 10)
+        val zoneByte = input.substring(10, 12)
+        val partitionByte = input.substring(12, 14)
+        loge("part 1 = $resultCode")
+        loge("part 2 = $zoneByte")
+        loge("part 3 = $partitionByte")
+        when (resultCode) {
             "01" -> {
                 // disarm success
                 logEvent(deviceNumber,R.string.disarm_success)
 
 
                 // Same pattern as full arm, but stores STATUS_DISARM.
-                val livePartition = partitionViewModel.getPartitionByNumber(part3.toInt(16).toString(), deviceNumber)
+                val livePartition = partitionViewModel.getPartitionByNumber(partitionByte.toInt(16).toString(), deviceNumber)
                 livePartition.observeForever(object : Observer<Partition?> {
                     override fun onChanged(partition: Partition?) {
                         livePartition.removeObserver(this)
@@ -875,7 +871,7 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.disarm_failure)
 
 
-                Toaster.show(context, context.getString(R.string.disarm_failure) + context.getString(R.string.zone_open, part2))
+                Toaster.show(context, context.getString(R.string.disarm_failure) + context.getString(R.string.zone_open, zoneByte))
                 EventBus.getDefault().post(ErrorEvent())
             }
         }
@@ -883,14 +879,14 @@ object SmsParser : KoinComponent {
 
     private fun handleOutOnResponse(context: Context, input: String, deviceNumber: String) {
         loge("handleOutOnResponse")
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
+        val resultCode = input.substring(8, 10)
+        val pgmByte = input.substring(10, 12)
 
 
-        loge("part 1 = $part1")
-        loge("part 2 = ${part2.toInt(16)}")
+        loge("part 1 = $resultCode")
+        loge("part 2 = ${pgmByte.toInt(16)}")
 
-        when (part1) {
+        when (resultCode) {
             "01" -> {
                 //pgm turn on
                 loge("turn on")
@@ -898,18 +894,16 @@ object SmsParser : KoinComponent {
                 logEvent(deviceNumber,R.string.pgm_success)
 
                 // Pgm rows are named by decimal number, so the hex byte is converted first: "0a"
-                // looks up pgm "10". Status 1 is on, the value parsePgm gives for raw "1" or "2".
-                val pgm = part2.toInt(16)
-                val mPgmSrv = pgm.toString()
-                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, deviceNumber)
+                // looks up pgm "10". STATUS_ON is the value parsePgm gives for raw "1" or "2".
+                val pgmNumber = pgmByte.toInt(16).toString()
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(pgmNumber, deviceNumber)
 
                 if (pgmRuntime != null) {
-                    pgmRuntime.pgmStatus = 1
+                    pgmRuntime.pgmStatus = Pgm.STATUS_ON
                     pgmViewModel.update(pgmRuntime)
                     loge("updated successfully")
-                    val pnTempRuntime =
-                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), deviceNumber)
-                    loge("temp status = ${pnTempRuntime?.pgmStatus}")
+                    val storedPgm = pgmViewModel.getPgmByNumberRuntime(pgmNumber, deviceNumber)
+                    loge("temp status = ${storedPgm?.pgmStatus}")
                 }
 
 
@@ -927,32 +921,30 @@ object SmsParser : KoinComponent {
 
 
         loge("handleOutOffResponse")
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
+        val resultCode = input.substring(8, 10)
+        val pgmByte = input.substring(10, 12)
 
 
-        loge("part 1 = $part1")
-        loge("part 2 = ${part2.toInt(16)}")
+        loge("part 1 = $resultCode")
+        loge("part 2 = ${pgmByte.toInt(16)}")
 
-        when (part1) {
+        when (resultCode) {
             "01" -> {
                 //pgm turn off
                 loge("turn off")
 
                 logEvent(deviceNumber,R.string.pgm_success)
 
-                val pgm = part2.toInt(16)
-                val mPgmSrv = pgm.toString()
-                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(mPgmSrv, deviceNumber)
+                val pgmNumber = pgmByte.toInt(16).toString()
+                val pgmRuntime = pgmViewModel.getPgmByNumberRuntime(pgmNumber, deviceNumber)
 
                 if (pgmRuntime != null) {
-                    // Status 2 is off, the value parsePgm gives for raw "0".
-                    pgmRuntime.pgmStatus = 2
+                    // STATUS_OFF is the value parsePgm gives for raw "0".
+                    pgmRuntime.pgmStatus = Pgm.STATUS_OFF
                     pgmViewModel.update(pgmRuntime)
                     loge("updated successfully")
-                    val pnTempRuntime =
-                        pgmViewModel.getPgmByNumberRuntime(part2.toInt(16).toString(), deviceNumber)
-                    loge("temp status = ${pnTempRuntime?.pgmStatus}")
+                    val storedPgm = pgmViewModel.getPgmByNumberRuntime(pgmNumber, deviceNumber)
+                    loge("temp status = ${storedPgm?.pgmStatus}")
                 }
 
 
@@ -967,19 +959,19 @@ object SmsParser : KoinComponent {
     }
 
     private fun handleBypassResponse(context: Context, input: String, deviceNumber: String) {
-        val part1 = input.substring(8, 10)
-        val part2 = input.substring(10, 12)
+        val resultCode = input.substring(8, 10)
+        val zoneByte = input.substring(10, 12)
 
-        loge("part 1 = $part1")
-        loge("part 2 = $part2")
-        when (part1) {
+        loge("part 1 = $resultCode")
+        loge("part 2 = $zoneByte")
+        when (resultCode) {
             "01" -> {
 
                 // bypass success
                 logEvent(deviceNumber,R.string.bypass_success)
 
                 // The zone is looked up by its decimal name and read once, as in the arm handlers.
-                val liveZone = zoneViewModel.getZoneByNumber(part2.toInt(16).toString(), deviceNumber)
+                val liveZone = zoneViewModel.getZoneByNumber(zoneByte.toInt(16).toString(), deviceNumber)
                 liveZone.observeForever(object : Observer<Zone?> {
                     override fun onChanged(zone: Zone?) {
                         liveZone.removeObserver(this)
@@ -998,44 +990,41 @@ object SmsParser : KoinComponent {
             "03" -> {
                 //open zone
                 logEvent(deviceNumber,R.string.bypass_failure)
-                Toaster.show(context, context.getString(R.string.bypass_failure) + context.getString(R.string.zone_open, part2))
+                Toaster.show(context, context.getString(R.string.bypass_failure) + context.getString(R.string.zone_open, zoneByte))
             }
         }
     }
 
     private fun parsePartitions(context: Context, part: String, i: Int, deviceNumber: String) {
-        val npart1 = part.substring(0, 2)
-        val npart2 = part.substring(2, 4)
-        val suppIn = npart2.toInt(16)
-        val npart3 = part.substring(4, 6)
-        val suppOut = npart3.toInt(16)
+        val statusByte = part.substring(0, 2)
+        val suppIn = part.substring(2, 4).toInt(16)
+        val suppOut = part.substring(4, 6).toInt(16)
 
-        // Maps the partition's status byte to a stored code; any unlisted byte becomes 11. The
+        // Maps the partition's status byte to a stored code; any unlisted byte becomes STATE_UNKNOWN. The
         // bytes "40" and "70" also queue an alarm below.
-        val statusCode = when (npart1) {
-            "00" -> 0
-            "10" -> 1
-            "20" -> 2
-            "30" -> 3
-            "31" -> 4
-            "40" -> 5
-            "50" -> 6
-            "60" -> 7
-            "70" -> 8
-            "ff" -> 9
-            "80" -> 10
-            else -> 11
+        val statusCode = when (statusByte) {
+            "00" -> Partition.STATUS_DISARM
+            "10" -> Partition.STATUS_EXIT_DELAY
+            "20" -> Partition.STATUS_ENTRY_DELAY
+            "30" -> Partition.STATUS_ARM
+            "31" -> Partition.STATUS_STAY_ARM
+            "40" -> Partition.STATUS_FIRE_ALARM
+            "50" -> Partition.STATUS_FIRE_DELAY
+            "60" -> Partition.STATUS_PRE_ALARM
+            "70" -> Partition.STATUS_ALARM
+            "ff" -> Partition.STATUS_DISABLE
+            "80" -> Partition.STATUS_SLEEP_ARM
+            else -> Partition.STATE_UNKNOWN
         }
 
 
 
-        if (npart1 == "40") {
+        if (statusByte == "40") {
             // i is the byte offset (0, 3, 6 and so on), so i/3+1 is the 1-based partition number.
             // The label lookup uses the sending device and the current locale's language. Without
             // a label, the text falls back to the word for partition plus the number.
             val partNumber = (i / 3) + 1
-            val pnSrv = partNumber.toString()
-            val label = labelViewModel.getLabel(deviceNumber, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            val label = labelViewModel.getLabel(deviceNumber, "partition", partNumber.toString(), LocaleUtil.getCurrentLocale(context).language)
             if (label != null) {
                 alarmList.add(
                     Alarm(
@@ -1056,10 +1045,9 @@ object SmsParser : KoinComponent {
             }
         }
 
-        if (npart1 == "70") {
+        if (statusByte == "70") {
             val partNumber = (i / 3) + 1
-            val pnSrv = partNumber.toString()
-            val label = labelViewModel.getLabel(deviceNumber, "partition", pnSrv, LocaleUtil.getCurrentLocale(context).language)
+            val label = labelViewModel.getLabel(deviceNumber, "partition", partNumber.toString(), LocaleUtil.getCurrentLocale(context).language)
             if (label != null) {
                 alarmList.add(
                     Alarm(
@@ -1088,13 +1076,14 @@ object SmsParser : KoinComponent {
 
 
     private fun parsePgm(status: String, i: Int, deviceNumber: String) {
-        // Raw nibbles "1" and "2" both store 1, "0" stores 2, and any other nibble stores 0.
+        // Raw nibbles "1" and "2" both store STATUS_ON, "0" stores STATUS_OFF, "3" STATUS_UNKNOWN
+        // and any other nibble STATUS_DISABLE.
         val statusCode = when (status) {
-            "0" -> 2
-            "1" -> 1
-            "2" -> 1
-            "3" -> 3
-            else -> 0
+            "0" -> Pgm.STATUS_OFF
+            "1" -> Pgm.STATUS_ON
+            "2" -> Pgm.STATUS_ON
+            "3" -> Pgm.STATUS_UNKNOWN
+            else -> Pgm.STATUS_DISABLE
         }
 
         // Name and number are both i+1, where i is twice the byte index, plus one for the high
@@ -1103,18 +1092,17 @@ object SmsParser : KoinComponent {
     }
 
     private fun parseZone(status: String, i: Int, deviceNumber: String) {
-        val statusCode: Int
-        // Nibbles "1" to "8" keep their value; "0" and "9" to "f" store 0.
-        statusCode = when (status) {
-            "1" -> 1
-            "2" -> 2
-            "3" -> 3
-            "4" -> 4
-            "5" -> 5
-            "6" -> 6
-            "7" -> 7
-            "8" -> 8
-            else -> 0
+        // Nibbles "1" to "8" keep their value; "0" and "9" to "f" store STATUS_DISABLE.
+        val statusCode = when (status) {
+            "1" -> Zone.STATUS_OPEN
+            "2" -> Zone.STATUS_CLOSE
+            "3" -> Zone.STATUS_TAMPERED
+            "4" -> Zone.STATUS_TROUBLE
+            "5" -> Zone.STATUS_BYPASSED
+            "6" -> Zone.STATUS_ALARM
+            "7" -> Zone.STATUS_SHUTDOWN
+            "8" -> Zone.STATUS_LOOP_TROUBLE
+            else -> Zone.STATUS_DISABLE
         }
 
         zoneViewModel.insert(Zone((i + 1).toString(), i + 1, statusCode, deviceNumber))

@@ -6,9 +6,9 @@ import com.zenvabex.darabon.data.db.entity.Partition
 
 class StayArmResponseObserver : Observer<Partition?> {
     override fun onChanged(t: Partition?) {
-        // Null emissions are ignored; otherwise status code 4 (stay arm) is saved.
+        // Null emissions are ignored; otherwise STATUS_STAY_ARM is saved.
         t?.apply {
-            t.partitionStatusCode = 4
+            t.partitionStatusCode = Partition.STATUS_STAY_ARM
             SmsParser.partitionViewModel.updatePartition(t)
         }
     }
