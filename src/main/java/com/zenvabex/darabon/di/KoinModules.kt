@@ -33,13 +33,13 @@ val dbModule = module {
     // this same instance.
     single { DaraDatabase.getInstance(get()) }
     // A factory makes each DAO request ask the database again instead of caching a DAO in Koin.
-    factory { (get() as DaraDatabase).daraLogDao() }
-    factory { (get() as DaraDatabase).deviceDao() }
-    factory { (get() as DaraDatabase).pgmDao() }
-    factory { (get() as DaraDatabase).zoneDao() }
-    factory { (get() as DaraDatabase).partitionDao() }
-    factory { (get() as DaraDatabase).troubleDao() }
-    factory { (get() as DaraDatabase).labelDao() }
+    factory { get<DaraDatabase>().daraLogDao() }
+    factory { get<DaraDatabase>().deviceDao() }
+    factory { get<DaraDatabase>().pgmDao() }
+    factory { get<DaraDatabase>().zoneDao() }
+    factory { get<DaraDatabase>().partitionDao() }
+    factory { get<DaraDatabase>().troubleDao() }
+    factory { get<DaraDatabase>().labelDao() }
 }
 
 /**
@@ -57,7 +57,7 @@ val repositoryModule = module {
 }
 
 val uiModule = module {
-    // 提供 Adapter 工厂 (传入 AppCompatActivity)
+    // Adapter factories, given the AppCompatActivity as a parameter
     factory { (activity: AppCompatActivity) -> PartitionPagerAdapter(activity) }
     factory { (activity: AppCompatActivity) -> PartitionOverviewAdapter(activity) }
     // No parameters here. Each injection still gets a fresh adapter, so two screens never share

@@ -19,23 +19,18 @@ import com.zenvabex.darabon.view.adapter.TroubleAdapter
 import com.zenvabex.darabon.viewmodel.DeviceViewModel
 import com.zenvabex.darabon.viewmodel.TroubleViewModel
 import org.koin.core.KoinComponent
+import org.koin.core.inject
 
 class TroubleDialog(private val activity: FragmentActivity) : Dialog(activity), KoinComponent {
 
     /**
      * These are resolved lazily from the Koin root scope, on first use inside init.
      */
-    private val troubleViewModel: TroubleViewModel by lazy {
-        getKoin().rootScope.get<TroubleViewModel>(TroubleViewModel::class, null, null)
-    }
+    private val troubleViewModel: TroubleViewModel by inject()
 
-    private val deviceViewModel: DeviceViewModel by lazy {
-        getKoin().rootScope.get<DeviceViewModel>(DeviceViewModel::class, null, null)
-    }
+    private val deviceViewModel: DeviceViewModel by inject()
 
-    private val troubleAdapter: TroubleAdapter by lazy {
-        getKoin().rootScope.get<TroubleAdapter>(TroubleAdapter::class, null, null)
-    }
+    private val troubleAdapter: TroubleAdapter by inject()
 
     private lateinit var cancelButton: TextView
     private lateinit var recyclerView: RecyclerView

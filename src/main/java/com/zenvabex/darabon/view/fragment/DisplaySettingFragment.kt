@@ -17,7 +17,8 @@ import com.zenvabex.darabon.view.activity.splash.SplashActivity
 import com.zenvabex.darabon.view.base.BaseFragment
 import com.zenvabex.darabon.view.callback.OnListItemDialogItemSelected
 import com.zenvabex.darabon.view.dialog.ListItemDialog
-import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
 
 class DisplaySettingFragment : BaseFragment() {
 
@@ -34,9 +35,7 @@ class DisplaySettingFragment : BaseFragment() {
     private var lastFontIndex: Int = 0
     private var lastLanguageIndex: Int = 0
 
-    private val settingRepository: SettingRepository by lazy {
-        getKoin().rootScope.get(SettingRepository::class, null, null)
-    }
+    private val settingRepository: SettingRepository by inject()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -146,7 +145,7 @@ class DisplaySettingFragment : BaseFragment() {
 
         // The selected device's charge, as SmsParser stores it; -1 (none yet) shows "unavailable".
         // Zero is shown as an amount, and the stored value is multiplied by ten as in ChargeDialog.
-        val deviceCharge = getKoin().rootScope.get<DeviceRepository>(DeviceRepository::class, null, null).getDevice(SPHelper.get(context, "selectedDeviceID", "") as String)?.deviceCharge ?: -1
+        val deviceCharge = get<DeviceRepository>().getDevice(SPHelper.get(context, "selectedDeviceID", "") as String)?.deviceCharge ?: -1
         if (deviceCharge < 0) deviceChargeText.text = getString(R.string.unavailable)
         else deviceChargeText.text = getString(R.string.rial, (deviceCharge * 10).toString())
 
