@@ -33,9 +33,9 @@ object AlarmHelper {
 
     private fun showAndroid10Notif(context: Context, alarmList: ArrayList<Alarm>) {
         val intentFullNotification = Intent(context, AlarmActivity::class.java)
-        val bundle1 = Bundle()
-        bundle1.putSerializable("ARRAYLIST", alarmList)
-        intentFullNotification.putExtra("BUNDLE", bundle1)
+        val bundle = Bundle()
+        bundle.putSerializable("ARRAYLIST", alarmList)
+        intentFullNotification.putExtra("BUNDLE", bundle)
         intentFullNotification.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -9,6 +9,7 @@ import android.telephony.SmsManager
 import ali.khaleghi.batman.util.Snacker
 
 import com.baurine.permissionutil.PermissionUtil
+import com.google.android.material.snackbar.Snackbar
 import com.zenvabex.darabon.R
 import com.zenvabex.darabon.view.base.BaseActivity
 import com.zenvabex.darabon.view.callback.SmsListener
@@ -43,23 +44,23 @@ object SmsUtil {
                                 // only the activity's first send registers them.
                                 if (!activity.smsReceiversRegistered) {
                                     activity.registerReceiver(activity.sendBroadcastReceiver, IntentFilter("SMS_SENT"))
-                                    activity.registerReceiver(activity.deliveryBroadcastReciever, IntentFilter("SMS_DELIVERED"))
+                                    activity.registerReceiver(activity.deliveryBroadcastReceiver, IntentFilter("SMS_DELIVERED"))
                                     activity.smsReceiversRegistered = true
                                 }
 
                                 try {
-                                    val sms = SmsManager.getDefault()
-                                    val mSMSMessage = sms.divideMessage(message)
+                                    val smsManager = SmsManager.getDefault()
+                                    val messageParts = smsManager.divideMessage(message)
 
                                     // sendMultipartTextMessage wants one sent and one delivered
                                     // intent per part; all parts share the same two, so a
                                     // broadcast cannot tell which part it is for.
-                                    for (i in 0 until mSMSMessage.size) {
+                                    for (i in 0 until messageParts.size) {
                                         listSmsSentIntent.add(i, sendSmsIntent)
                                         listSmsDeliveredIntent.add(i, deliverySmsIntent)
                                     }
 
-                                    sms.sendMultipartTextMessage(phoneNumber, null, mSMSMessage, listSmsSentIntent, listSmsDeliveredIntent)
+                                    smsManager.sendMultipartTextMessage(phoneNumber, null, messageParts, listSmsSentIntent, listSmsDeliveredIntent)
 
                                     // Fires once SmsManager accepts the message, not on network
                                     // confirmation, which arrives later as SMS_SENT.
@@ -69,7 +70,7 @@ object SmsUtil {
                                     // Any exception, including a missing permission, becomes a
                                     // snackbar plus onFailure.
                                     e.printStackTrace()
-                                    Snacker.show(activity, activity.getString(R.string.failed_to_send_sms), 0)
+                                    Snacker.show(activity, activity.getString(R.string.failed_to_send_sms), Snackbar.LENGTH_LONG)
 
                                     smsListener?.onFailure(activity.getString(R.string.failed_to_send_sms))
                                 }
@@ -98,15 +99,15 @@ object SmsUtil {
         val deliverySmsIntent = PendingIntent.getBroadcast(context, 0, Intent("SMS_DELIVERED"), 0)
 
         try {
-            val sms = SmsManager.getDefault()
-            val mSMSMessage = sms.divideMessage(message)
+            val smsManager = SmsManager.getDefault()
+            val messageParts = smsManager.divideMessage(message)
 
-            for (i in 0 until mSMSMessage.size) {
+            for (i in 0 until messageParts.size) {
                 listSmsSentIntent.add(i, sendSmsIntent)
                 listSmsDeliveredIntent.add(i, deliverySmsIntent)
             }
 
-            sms.sendMultipartTextMessage(phoneNumber, null, mSMSMessage, listSmsSentIntent, listSmsDeliveredIntent)
+            smsManager.sendMultipartTextMessage(phoneNumber, null, messageParts, listSmsSentIntent, listSmsDeliveredIntent)
 
             smsListener?.onSent()
         } catch (e: Exception) {

@@ -32,7 +32,6 @@ class SmsWorker(
      * work. The SMS outcome is recorded only in the DaraLog entries written by the listener.
      */
     override fun doWork(): ListenableWorker.Result {
-        val inputData = inputData
         val phoneNumber = inputData.getString("phone_number")
         val message = inputData.getString("message")
         val action = inputData.getString("action")

@@ -30,7 +30,7 @@ open class BaseActivity : AppCompatActivity() {
      * configuration context (attachBaseContext).
      */
     val sendBroadcastReceiver = SmsSentReceiver(this)
-    val deliveryBroadcastReciever = SmsDeliveredReceiver(this)
+    val deliveryBroadcastReceiver = SmsDeliveredReceiver(this)
     /** Set by SmsUtil once it has registered the two receivers above. */
     var smsReceiversRegistered = false
 

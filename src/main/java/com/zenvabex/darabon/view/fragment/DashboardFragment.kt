@@ -424,7 +424,7 @@ class DashboardFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLockEventEvent(event: LockEvent) {
         // The lock duration from the event drives the countdown and its stored end time.
-        showLoading(event.duaration)
+        showLoading(event.duration)
     }
 
     fun showHelp() {

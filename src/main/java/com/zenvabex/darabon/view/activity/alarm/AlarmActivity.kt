@@ -26,7 +26,7 @@ import org.koin.android.ext.android.inject
 class AlarmActivity : BaseActivity() {
 
     private var backPressedRecently: Boolean = false
-    private var mp: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
     private val vibrateHandler: Handler = Handler()
 
     private var alarmList: ArrayList<Alarm> = ArrayList()
@@ -83,18 +83,18 @@ class AlarmActivity : BaseActivity() {
         // reposting itself after finish.
         findViewById<TextView>(R.id.dismissButton).setOnClickListener {
             this.finish()
-            mp?.stop()
-            mp?.release()
+            mediaPlayer?.stop()
+            mediaPlayer?.release()
             vibrateHandler.removeCallbacksAndMessages(null)
         }
     }
 
     private fun playSound() {
-        if (mp == null)
-            mp = MediaPlayer.create(applicationContext, R.raw.alarm)
+        if (mediaPlayer == null)
+            mediaPlayer = MediaPlayer.create(applicationContext, R.raw.alarm)
 
-        mp?.isLooping = true
-        mp?.setVolume(1f, 1f)
+        mediaPlayer?.isLooping = true
+        mediaPlayer?.setVolume(1f, 1f)
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // With audio alerts on, the music stream is set to half its maximum, so a max of 15 gives
         // 7. Otherwise it takes the ring stream's volume.
@@ -110,7 +110,7 @@ class AlarmActivity : BaseActivity() {
                 audioManager.getStreamVolume(AudioManager.STREAM_RING),
                 0
             )
-        mp?.start()
+        mediaPlayer?.start()
     }
 
     // Keeps vibrating every 1.5 seconds until the handler's callbacks are removed
@@ -137,7 +137,7 @@ class AlarmActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mp?.release()
+        mediaPlayer?.release()
         vibrateHandler.removeCallbacksAndMessages(null)
     }
 
@@ -145,8 +145,8 @@ class AlarmActivity : BaseActivity() {
         // A second press within 2.5 seconds acts like the dismiss button.
         if (backPressedRecently) {
             finish()
-            mp?.stop()
-            mp?.release()
+            mediaPlayer?.stop()
+            mediaPlayer?.release()
             vibrateHandler.removeCallbacksAndMessages(null)
         } else {
             Snacker.show(this, getString(R.string.press_back_once_more))

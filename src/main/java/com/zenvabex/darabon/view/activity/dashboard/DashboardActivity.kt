@@ -54,6 +54,7 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener
 import com.github.amlcurran.showcaseview.ShowcaseView
 import com.github.amlcurran.showcaseview.targets.ViewTarget
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -172,7 +173,7 @@ class DashboardActivity : BaseActivity() {
                                                         // screen and then the MIUI per-app permission
                                                         // editor.
                                                         if (isMiuiWithApi28OrMore()) {
-                                                            val confirmDailog = ConfirmDialog(this@DashboardActivity, object : ConfirmListener {
+                                                            val confirmDialog = ConfirmDialog(this@DashboardActivity, object : ConfirmListener {
                                                                 override fun onConfirm() {
 
                                                                     val intent = Intent().apply {
@@ -191,15 +192,15 @@ class DashboardActivity : BaseActivity() {
 
                                                                 }
                                                             })
-                                                            confirmDailog.setTitle("")
-                                                            confirmDailog.setCaption(
+                                                            confirmDialog.setTitle("")
+                                                            confirmDialog.setCaption(
                                                                 getString(
                                                                     R.string.xiaomi_overlay_permission
                                                                 )
                                                             )
-                                                            confirmDailog.setCancelable(false)
-                                                            confirmDailog.hideCancelButton()
-                                                            confirmDailog.show()
+                                                            confirmDialog.setCancelable(false)
+                                                            confirmDialog.hideCancelButton()
+                                                            confirmDialog.show()
                                                         }
 
                                                     }
@@ -311,7 +312,7 @@ class DashboardActivity : BaseActivity() {
                     if (activeFragment is DashboardFragment)
                         if ((activeFragment as DashboardFragment).isInWaitState) {
 
-                            Snacker.show(this@DashboardActivity, getString(R.string.please_wait), 0)
+                            Snacker.show(this@DashboardActivity, getString(R.string.please_wait), Snackbar.LENGTH_LONG)
 
                             return
                         }
@@ -588,18 +589,16 @@ class DashboardActivity : BaseActivity() {
     private fun setBottomNavigationFont(view: View) {
         try {
             if (view is ViewGroup) {
-                val vg = view as ViewGroup
-                for (i in 0 until vg.childCount) {
-                    val child = vg.getChildAt(i)
+                for (i in 0 until view.childCount) {
+                    val child = view.getChildAt(i)
                     setBottomNavigationFont(child)
                 }
             } else if (view is TextView) {
-                val tv = view as TextView
                 val tf = Typeface.createFromAsset(
                     assets,
                     getString(R.string.font_path)
                 )
-                tv.typeface = tf
+                view.typeface = tf
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -178,36 +178,36 @@ class RegisterActivity : BaseActivity() {
      */
     private fun validateForm() :Boolean {
         // device name
-        var bError = false
+        var hasError = false
         if (!findViewById<EditText>(R.id.deviceName).isTextValid(findViewById(R.id.nameError))) {
-            bError = true
+            hasError = true
         }
 
         // device serial
         if (!findViewById<EditText>(R.id.deviceSerial).isTextValid(findViewById(R.id.serialError))) {
-            bError = true
+            hasError = true
         }
 
         // sim1
         if (!findViewById<EditText>(R.id.sim1Input).isTextValid(findViewById(R.id.sim1Error))) {
-            bError = true
+            hasError = true
         }
         // sim1 must pass both the text check and the phone check; the two share sim1Error.
         if (!findViewById<EditText>(R.id.sim1Input).isPhoneValid(findViewById(R.id.sim1Error))) {
-            bError = true
+            hasError = true
         }
 
         // sim2
         if (findViewById<EditText>(R.id.sim2Input).text.isNotEmpty()) {
             if (!findViewById<EditText>(R.id.sim2Input).isPhoneValid(findViewById(R.id.sim2Error))) {
-                bError = true
+                hasError = true
             }
         }
         else {
             findViewById<EditText>(R.id.sim2Input).setBackgroundResource(R.drawable.rounded_field_background)
             findViewById<TextView>(R.id.sim2Error).visibility = View.INVISIBLE
         }
-        return !bError
+        return !hasError
     }
 
 }
