@@ -24,10 +24,10 @@ class PartitionViewModel(private val partitionRepository: PartitionRepository) :
         partitionRepository.deleteDevicePartitions(deviceNumber)
     }
     /**
-     * deviceName goes first and deviceNumber second, in the same order as the repository call.
+     * partitionName goes first and deviceNumber second, in the same order as the repository call.
      */
-    fun getPartitionByNumber(deviceName: String, deviceNumber: String): LiveData<Partition> {
-        return partitionRepository.getPartitionByNumber(deviceName, deviceNumber)
+    fun getPartitionByNumber(partitionName: String, deviceNumber: String): LiveData<Partition> {
+        return partitionRepository.getPartitionByNumber(partitionName, deviceNumber)
     }
     fun getAllPartitions(deviceNumber: String): LiveData<List<Partition>> {
         return partitionRepository.getAllPartitions(deviceNumber)

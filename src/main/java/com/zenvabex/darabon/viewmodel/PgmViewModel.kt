@@ -31,15 +31,15 @@ class PgmViewModel(private val repository: PgmRepository) : ViewModel() {
         return repository.getDevicePgms(deviceNumber)
     }
     /**
-     * Passes pgmName and deviceNumber to the repository's by-name lookup.
+     * Passes pgmNumber and deviceNumber to the repository's lookup.
      */
-    fun getPgmByNumber(pgmName: String, deviceNumber: String): LiveData<Pgm> {
-        return repository.getPgmByName(pgmName, deviceNumber)
+    fun getPgmByNumber(pgmNumber: String, deviceNumber: String): LiveData<Pgm> {
+        return repository.getPgmByNumber(pgmNumber, deviceNumber)
     }
     /**
      * Nullable snapshot of the same lookup; callers must handle a missing Pgm.
      */
-    fun getPgmByNumberRuntime(pgmName: String, deviceNumber: String): Pgm? {
-        return repository.getPgmByNameRuntime(pgmName, deviceNumber)
+    fun getPgmByNumberRuntime(pgmNumber: String, deviceNumber: String): Pgm? {
+        return repository.getPgmByNumberRuntime(pgmNumber, deviceNumber)
     }
 }

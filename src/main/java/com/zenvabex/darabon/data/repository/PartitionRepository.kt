@@ -15,7 +15,7 @@ class PartitionRepository(private val partitionDao: PartitionDao) {
 
     fun deletePartition(partition: Partition) = partitionDao.delete(partition)
 
-    fun getPartitionByNumber(deviceName: String, deviceNumber: String) = partitionDao.getPartitionByNumber(deviceName, deviceNumber)
+    fun getPartitionByNumber(partitionName: String, deviceNumber: String) = partitionDao.getPartitionByNumber(partitionName, deviceNumber)
 
     fun getAllPartitions(deviceNumber: String) = partitionDao.getAllPartitions(deviceNumber)
 

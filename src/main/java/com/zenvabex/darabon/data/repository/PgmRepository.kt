@@ -23,9 +23,9 @@ class PgmRepository(private val pgmDao: PgmDao) {
 
     fun deleteDevicePgms(deviceNumber: String) = pgmDao.deleteDevicePgms(deviceNumber)
 
-    fun getPgmByName(pgmName: String, deviceNumber: String) =
-        pgmDao.getPgmByName(pgmName, deviceNumber)
+    fun getPgmByNumber(pgmNumber: String, deviceNumber: String) =
+        pgmDao.getPgmByNumber(pgmNumber, deviceNumber)
 
-    fun getPgmByNameRuntime(pgmName: String, deviceNumber: String) =
-        pgmDao.getPgmByNameRuntime(pgmName, deviceNumber)
+    fun getPgmByNumberRuntime(pgmNumber: String, deviceNumber: String) =
+        pgmDao.getPgmByNumberRuntime(pgmNumber, deviceNumber)
 }

@@ -394,7 +394,6 @@ class DashboardFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeliverEvent) {
-        val isDelivered = event.isDelivered
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

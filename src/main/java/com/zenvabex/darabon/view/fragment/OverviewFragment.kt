@@ -64,16 +64,16 @@ class OverviewFragment : BaseFragment() {
             object : Observer<List<Partition>> {
                 override fun onChanged(partitions: List<Partition>?) {
                     if (partitions != null) {
-                        // Hide partitions whose status code is 9
+                        // Hide disabled partitions
                         for (partition in ArrayList(partitions)) {
-                            if (partition.partitionStatusCode == 9) {
+                            if (partition.partitionStatusCode == Partition.STATUS_DISABLE) {
                                 (partitions as ArrayList<Partition>).remove(partition)
 
                             }
                         }
                         partitionAdapter.setPartitions(partitions)
                         // The empty message is decided after filtering, so a list holding only
-                        // status-9 partitions shows it.
+                        // disabled partitions shows it.
                         if (partitions.isEmpty()) {
                             emptyList.visibility = View.VISIBLE
                         } else {
@@ -164,9 +164,7 @@ class OverviewFragment : BaseFragment() {
                     // The dialog is created and shown before its initial value loads. The observer
                     // below fills it in when the partition arrives.
                     val dialog = EditLabelDialog(context!!, editListener)
-                    val title =
-                        getString(R.string.edit_partition_label)
-                    dialog.setCaption(title)
+                    dialog.setCaption(getString(R.string.edit_partition_label))
                     val livePartition = partitionViewModel.getPartitionByNumber(itemNumber, SPHelper.get(context, "selectedDeviceID", "") as String)
                     livePartition.observe(activity!!, object : Observer<Partition> {
                             override fun onChanged(partition: Partition?) {

@@ -65,8 +65,7 @@ class PGMFragment : BaseFragment() {
     }
 
     private fun initRecycler() {
-        val mLayoutManager = LinearLayoutManager(context)
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context)
 
         // The device ID is read once here, when the view is created; an unset preference gives an
         // empty ID.
@@ -78,7 +77,7 @@ class PGMFragment : BaseFragment() {
                         pgmList?.let {
                             // drop disabled outputs; iterate over a copy so removal is safe
                             for (pgm in ArrayList(pgmList)) {
-                                if (pgm.pgmStatus == 0)
+                                if (pgm.pgmStatus == Pgm.STATUS_DISABLE)
                                     (pgmList as ArrayList<Pgm>).remove(pgm)
                                 Logger.loge("pgm ${pgm.pgmNumber} ${pgm.pgmStatus}")
                             }

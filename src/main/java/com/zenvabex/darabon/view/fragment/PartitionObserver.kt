@@ -10,24 +10,24 @@ class PartitionObserver constructor(private val fragment: DashboardFragment) : O
     /** The callback the last list registered, replaced by the next list's. */
     private var lastPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
-    override fun onChanged(it: List<Partition>?) {
-        it?.let {
+    override fun onChanged(partitions: List<Partition>?) {
+        partitions?.let {
             val sections = it as ArrayList<Partition>
-            // Partitions with status code 9 are not shown
+            // Disabled partitions are not shown
             for (section in ArrayList(sections)) {
-                if (section.partitionStatusCode == 9)
+                if (section.partitionStatusCode == Partition.STATUS_DISABLE)
                     sections.remove(section)
             }
             fragment.partitionList = sections
             fragment.partitionAdapter.setPartitions(sections)
-            // Codes 4, 3 and 0 map to stay-arm, full-arm and disarm; any other code clears the
+            // Stay-arm, full-arm and disarm codes map to their actions; any other code clears the
             // action state.
             if (sections.isNotEmpty()) {
-                if (sections[0].partitionStatusCode == 4) {
+                if (sections[0].partitionStatusCode == Partition.STATUS_STAY_ARM) {
                     fragment.updateActionButtons("stay-arm")
-                } else if (sections[0].partitionStatusCode == 3) {
+                } else if (sections[0].partitionStatusCode == Partition.STATUS_ARM) {
                     fragment.updateActionButtons("full-arm")
-                } else if (sections[0].partitionStatusCode == 0) {
+                } else if (sections[0].partitionStatusCode == Partition.STATUS_DISARM) {
                     fragment.updateActionButtons("disarm")
                 } else {
                     fragment.updateActionButtons("")
@@ -47,8 +47,8 @@ class PartitionObserver constructor(private val fragment: DashboardFragment) : O
                     // sections remain.
                     if (sections.size <= position)
                         return
-                    // A partition with status 8 gets the red page background.
-                    if (sections[position].partitionStatusCode == 8)
+                    // A partition in alarm gets the red page background.
+                    if (sections[position].partitionStatusCode == Partition.STATUS_ALARM)
                         fragment.viewPagerBack.setBackgroundResource(R.drawable.rounded_field_background_red)
                     else
                         fragment.viewPagerBack.setBackgroundResource(R.drawable.rounded_field_background)
@@ -64,11 +64,11 @@ class PartitionObserver constructor(private val fragment: DashboardFragment) : O
                     } else {
                         fragment.enableImageView(fragment.buttonNext)
                     }
-                    if (sections[position].partitionStatusCode == 4) {
+                    if (sections[position].partitionStatusCode == Partition.STATUS_STAY_ARM) {
                         fragment.updateActionButtons("stay-arm")
-                    } else if (sections[position].partitionStatusCode == 3) {
+                    } else if (sections[position].partitionStatusCode == Partition.STATUS_ARM) {
                         fragment.updateActionButtons("full-arm")
-                    } else if (sections[position].partitionStatusCode == 0) {
+                    } else if (sections[position].partitionStatusCode == Partition.STATUS_DISARM) {
                         fragment.updateActionButtons("disarm")
                     } else {
                         fragment.updateActionButtons("")

@@ -50,9 +50,9 @@ class ZoneFragment : BaseFragment() {
                 // ConcurrentModificationException.
                 val copy = ArrayList(zones)
                 for (zone in copy) {
-                    // Zones with status 0 are dropped before reaching the adapter, so they are
+                    // Disabled zones are dropped before reaching the adapter, so they are
                     // never listed and never count against the empty-list check.
-                    if (zone.zoneStatus == 0) {
+                    if (zone.zoneStatus == Zone.STATUS_DISABLE) {
                         (zones as ArrayList<Zone>).remove(zone)
                     }
                 }

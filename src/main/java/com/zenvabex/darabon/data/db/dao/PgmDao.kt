@@ -33,7 +33,7 @@ interface PgmDao {
     @Query("SELECT * FROM pgm_table WHERE " +
             "pgmNumber = :pgmNumber " +
             "AND parentDeviceNumber = :deviceNumber")
-    fun getPgmByName(pgmNumber: String, deviceNumber: String): LiveData<Pgm>
+    fun getPgmByNumber(pgmNumber: String, deviceNumber: String): LiveData<Pgm>
 
     @Query("SELECT * FROM pgm_table WHERE " +
             "pgmNumber = :pgmNumber " +
@@ -41,7 +41,7 @@ interface PgmDao {
     /**
      * Synchronous variant that returns null when no pgm matches.
      */
-    fun getPgmByNameRuntime(pgmNumber: String,deviceNumber: String): Pgm?
+    fun getPgmByNumberRuntime(pgmNumber: String,deviceNumber: String): Pgm?
 
     @Query("SELECT * FROM pgm_table WHERE parentDeviceNumber = :deviceNumber")
     fun getDevicePgms(deviceNumber: String): LiveData<List<Pgm>>

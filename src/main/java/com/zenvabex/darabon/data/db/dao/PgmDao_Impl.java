@@ -277,14 +277,14 @@ public final class PgmDao_Impl implements PgmDao {
   }
 
   @Override
-  public LiveData<Pgm> getPgmByName(final String pgmName, final String deviceNumber) {
+  public LiveData<Pgm> getPgmByNumber(final String pgmNumber, final String deviceNumber) {
     final String _sql = "SELECT * FROM pgm_table WHERE pgmNumber = ? AND parentDeviceNumber = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (pgmName == null) {
+    if (pgmNumber == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, pgmName);
+      _statement.bindString(_argIndex, pgmNumber);
     }
     _argIndex = 2;
     if (deviceNumber == null) {
@@ -334,14 +334,14 @@ public final class PgmDao_Impl implements PgmDao {
   }
 
   @Override
-  public Pgm getPgmByNameRuntime(final String pgmName, final String deviceNumber) {
+  public Pgm getPgmByNumberRuntime(final String pgmNumber, final String deviceNumber) {
     final String _sql = "SELECT * FROM pgm_table WHERE pgmNumber = ? AND parentDeviceNumber = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (pgmName == null) {
+    if (pgmNumber == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, pgmName);
+      _statement.bindString(_argIndex, pgmNumber);
     }
     _argIndex = 2;
     if (deviceNumber == null) {
