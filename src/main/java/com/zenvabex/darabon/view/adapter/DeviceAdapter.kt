@@ -60,8 +60,8 @@ class DeviceAdapter : RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
     /**
      * The given list is stored as is, not copied. Every row is rebound.
      */
-    fun setDeviceList(it: List<Device>) {
-        this.deviceList = it
+    fun setDeviceList(devices: List<Device>) {
+        this.deviceList = devices
         notifyDataSetChanged()
     }
 

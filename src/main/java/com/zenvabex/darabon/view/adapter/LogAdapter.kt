@@ -261,8 +261,8 @@ class LogAdapter : RecyclerView.Adapter<LogAdapter.LogViewHolder>(), KoinCompone
     /**
      * This replaces the list reference rather than copying it, and rebinds every row.
      */
-    fun setDaraLogs(it: List<DaraLog>) {
-        logList = it
+    fun setDaraLogs(logs: List<DaraLog>) {
+        logList = logs
         notifyDataSetChanged()
     }
 

@@ -53,8 +53,8 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
         val statusPhoto: ImageView = itemView.findViewById(R.id.statusPhoto)
     }
 
-    fun setPartitions(it: List<Partition>) {
-        partitionsList = it
+    fun setPartitions(partitions: List<Partition>) {
+        partitionsList = partitions
         // Every row is rebound on each update. There is no per-item diffing, so each bind repeats
         // the label lookups for all visible rows.
         notifyDataSetChanged()
@@ -106,15 +106,15 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
         // The device ID defaults to an empty string when nothing is stored. The cast throws if the
         // stored value is not a String.
         val deviceID = SPHelper.get(context, "selectedDeviceID", "") as String
-        val partitionValue = partition.partitionName.toString()
+        val partitionValue = partition.partitionName
         val language = LocaleUtil.getCurrentLocale(context).language
         // The label is looked up by device, the "partition" type, the partition number as text,
         // and the current locale's language. With no stored label, the localized word "partition"
         // followed by the number is shown instead.
-        val partitionName =
+        val label =
             labelViewModel.getLabel(deviceID, "partition", partitionValue, language)
-        if (partitionName != null)
-            holder.partitionName.text = partitionName.labelText
+        if (label != null)
+            holder.partitionName.text = label.labelText
         else
             holder.partitionName.text = "${context.getString(R.string.partition)} ${partition.partitionName}"
 
@@ -122,7 +122,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
         // branch sets all colours and the background because holders are reused across rows of
         // different status.
         when (partition.partitionStatusCode) {
-            0 -> {
+            Partition.STATUS_DISARM -> {
                 holder.partitionStatus.text = context.getString(R.string.disarm)
                 Glide.with(context).load(R.drawable.ic_disarm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -157,7 +157,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            1 -> {
+            Partition.STATUS_EXIT_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.exit_delay)
                 Glide.with(context).load(R.drawable.ic_exit_delay).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -190,7 +190,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            2 -> {
+            Partition.STATUS_ENTRY_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.entry_delay)
                 // Entry delay loads the same icon as exit delay.
                 Glide.with(context).load(R.drawable.ic_exit_delay).into(holder.statusPhoto)
@@ -223,7 +223,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            3 -> {
+            Partition.STATUS_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.arm)
                 Glide.with(context).load(R.drawable.ic_arm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -254,7 +254,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            4 -> {
+            Partition.STATUS_STAY_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.stay_arm)
                 Glide.with(context).load(R.drawable.ic_stay_arm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -285,7 +285,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            5 -> {
+            Partition.STATUS_FIRE_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.fire_alarm)
                 Glide.with(context).load(R.drawable.ic_bell).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -313,7 +313,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            6 -> {
+            Partition.STATUS_FIRE_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.fire_delay)
                 Glide.with(context).load(R.drawable.ic_disarm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -328,7 +328,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 // line, whatever the params hold.
                 holder.partitionDetail.visibility = View.GONE
             }
-            7 -> {
+            Partition.STATUS_PRE_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.pre_alarm)
                 Glide.with(context).load(R.drawable.ic_disarm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -358,7 +358,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                     zoneName
                 )
             }
-            8 -> {
+            Partition.STATUS_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.alarm)
                 Glide.with(context).load(R.drawable.ic_bell).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -382,7 +382,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 else
                     holder.partitionDetail.visibility = View.VISIBLE
             }
-            9 -> {
+            Partition.STATUS_DISABLE -> {
                 holder.partitionStatus.text = context.getString(R.string.disable)
                 Glide.with(context).load(R.drawable.ic_disarm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(
@@ -396,7 +396,7 @@ class PartitionOverviewAdapter(private val context: AppCompatActivity) :
                 holder.background.setBackgroundResource(R.drawable.rounded_field_background)
 
             }
-            10 -> {
+            Partition.STATUS_SLEEP_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.sleep_arm)
                 Glide.with(context).load(R.drawable.ic_sleep_arm).into(holder.statusPhoto)
                 ImageViewCompat.setImageTintList(

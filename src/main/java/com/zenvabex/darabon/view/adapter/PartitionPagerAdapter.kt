@@ -51,8 +51,8 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
      * Swaps in the whole list and rebinds every page. There is no per-item diffing, so any change
      * redraws all partitions.
      */
-    fun setPartitions(it: List<Partition>) {
-        partitionsList = it
+    fun setPartitions(partitions: List<Partition>) {
+        partitionsList = partitions
         notifyDataSetChanged()
     }
 
@@ -85,11 +85,11 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
         val language = LocaleUtil.getCurrentLocale(context).language
         // A user label for this partition in the current UI language takes priority. It is looked
         // up by device ID, the "partition" type and the partition name.
-        val customName =
+        val label =
             labelViewModel.getLabel(selectedDeviceId, "partition", partitionName, language)
 
-        if (customName != null) {
-            holder.partitionName.text = customName.labelText
+        if (label != null) {
+            holder.partitionName.text = label.labelText
         } else {
             // Without a label the name is built from the localized word for partition plus the
             // name, e.g. "Partition 3".
@@ -99,7 +99,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
 
 
         when (partition.partitionStatusCode) {
-            0 -> {
+            Partition.STATUS_DISARM -> {
                 holder.partitionStatus.text = context.getString(R.string.disarm)
                 Glide.with(context)
                     .load(R.drawable.ic_disarm)
@@ -147,7 +147,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            1 -> {
+            Partition.STATUS_EXIT_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.exit_delay)
                 Glide.with(context)
                     .load(R.drawable.ic_exit_delay)
@@ -189,7 +189,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            2 -> {
+            Partition.STATUS_ENTRY_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.entry_delay)
                 Glide.with(context)
                     .load(R.drawable.ic_exit_delay)
@@ -221,7 +221,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            3 -> {
+            Partition.STATUS_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.arm)
                 Glide.with(context)
                     .load(R.drawable.ic_arm)
@@ -262,7 +262,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            4 -> {
+            Partition.STATUS_STAY_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.stay_arm)
                 Glide.with(context)
                     .load(R.drawable.ic_stay_arm)
@@ -301,7 +301,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            5 -> {
+            Partition.STATUS_FIRE_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.fire_alarm)
                 Glide.with(context)
                     .load(R.drawable.ic_bell)
@@ -333,7 +333,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            6 -> {
+            Partition.STATUS_FIRE_DELAY -> {
                 holder.partitionStatus.text = context.getString(R.string.fire_delay)
                 Glide.with(context)
                     .load(R.drawable.ic_disarm)
@@ -350,7 +350,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 holder.partitionDetail.visibility = View.GONE
             }
 
-            7 -> {
+            Partition.STATUS_PRE_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.pre_alarm)
                 Glide.with(context)
                     .load(R.drawable.ic_disarm)
@@ -379,7 +379,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            8 -> {
+            Partition.STATUS_ALARM -> {
                 holder.partitionStatus.text = context.getString(R.string.alarm)
                 Glide.with(context)
                     .load(R.drawable.ic_bell)
@@ -407,7 +407,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 }
             }
 
-            9 -> {
+            Partition.STATUS_DISABLE -> {
                 holder.partitionStatus.text = context.getString(R.string.disable)
                 Glide.with(context)
                     .load(R.drawable.ic_disarm)
@@ -422,7 +422,7 @@ class PartitionPagerAdapter(private val context: AppCompatActivity) : RecyclerVi
                 holder.partitionDetail.visibility = View.GONE
             }
 
-            10 -> {
+            Partition.STATUS_SLEEP_ARM -> {
                 holder.partitionStatus.text = context.getString(R.string.sleep_arm)
                 Glide.with(context)
                     .load(R.drawable.ic_sleep_arm)

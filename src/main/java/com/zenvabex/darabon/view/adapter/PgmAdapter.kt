@@ -55,10 +55,10 @@ class PgmAdapter(private val context: AppCompatActivity) : RecyclerView.Adapter<
         }
         // The checks below come from the data, so the previous bind's listener must not hear them.
         holder.radioGroup.setOnCheckedChangeListener(null)
-        if (pgm.pgmStatus == 1) {
+        if (pgm.pgmStatus == Pgm.STATUS_ON) {
             holder.onRadioButton.isChecked = true
             holder.offRadioButton.isChecked = false
-        } else if (pgm.pgmStatus == 2) {
+        } else if (pgm.pgmStatus == Pgm.STATUS_OFF) {
             holder.offRadioButton.isChecked = true
             holder.onRadioButton.isChecked = false
         } else {

@@ -57,37 +57,37 @@ class ZoneAdapter(private val context: AppCompatActivity) :
         // Zone status codes as reported by the panel
         when (zone.zoneStatus) {
 
-            7 -> {
+            Zone.STATUS_SHUTDOWN -> {
                 holder.zoneStatus.text = context.getString(R.string.shut_down)
             }
 
-            2 -> {
+            Zone.STATUS_CLOSE -> {
                 holder.zoneStatus.text = context.getString(R.string.closed)
             }
 
-            5 -> {
+            Zone.STATUS_BYPASSED -> {
                 holder.zoneStatus.text = context.getString(R.string.bypassed)
             }
 
 
-            3 -> {
+            Zone.STATUS_TAMPERED -> {
                 holder.zoneStatus.text = context.getString(R.string.tampered)
             }
 
-            6 -> {
+            Zone.STATUS_ALARM -> {
                 holder.zoneStatus.text = context.getString(R.string.alarm)
             }
 
-            8 -> {
+            Zone.STATUS_LOOP_TROUBLE -> {
                 holder.zoneStatus.text = context.getString(R.string.loop_trouble)
             }
 
-            4 -> {
+            Zone.STATUS_TROUBLE -> {
                 holder.zoneStatus.text = context.getString(R.string.trouble)
             }
 
 
-            1 -> {
+            Zone.STATUS_OPEN -> {
                 holder.zoneStatus.text = context.getString(R.string.open)
             }
 

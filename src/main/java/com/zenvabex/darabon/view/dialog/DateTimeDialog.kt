@@ -85,7 +85,7 @@ class DateTimeDialog(private val activity: AppCompatActivity,
      * Set only once the partitions LiveData emits a non-null list. partitionNumber is a zero-based
      * index into it, and it is read again when the log entry is written.
      */
-    private lateinit var deviceList: List<Partition>
+    private lateinit var partitionList: List<Partition>
 
     val daraLogViewModel: DaraLogViewModel by inject()
     val partitionViewModel: PartitionViewModel by inject()
@@ -99,12 +99,12 @@ class DateTimeDialog(private val activity: AppCompatActivity,
         // The title bar is removed so the dialog layout fills the whole window.
         window?.requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_date_time)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT)
 
         // navigationBarColor only exists from API 21, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window?.navigationBarColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
@@ -165,12 +165,12 @@ class DateTimeDialog(private val activity: AppCompatActivity,
         setOnDismissListener { livePartitions.removeObservers(activity) }
         livePartitions.observe(activity, Observer<List<Partition>?> { partitions ->
                 if (partitions != null) {
-                    deviceList = partitions
+                    partitionList = partitions
                     // we have device list now we can find and fill partition label
                     labelViewModel.getLabel(
                         SPHelper[context, "selectedDeviceID", ""] as String,
                         "partition",
-                        deviceList[partitionNumber].partitionName,
+                        partitionList[partitionNumber].partitionName,
                         LocaleUtil.getCurrentLocale(context!!).language
                     )?. let { label ->
                         partitionText.text = "(${label.labelText})"
@@ -208,7 +208,7 @@ class DateTimeDialog(private val activity: AppCompatActivity,
         } else {
             PasswordDialog(activity, object : PasswordListener {
                 override fun onEnteredPassword(password: String) {
-                    val instance: WorkManager = WorkManager.getInstance()
+                    val workManager: WorkManager = WorkManager.getInstance()
                     val builder: OneTimeWorkRequest.Builder =
                         OneTimeWorkRequest.Builder(SmsWorker::class.java)
 
@@ -250,8 +250,7 @@ class DateTimeDialog(private val activity: AppCompatActivity,
                     Log.e("date_time", "delay = $delay")
 
                     builder.setInitialDelay(delay, TimeUnit.MILLISECONDS)
-                    val create: OneTimeWorkRequest = builder.build()
-                    instance.enqueue(create)
+                    workManager.enqueue(builder.build())
                     Toaster.show(
                         context,
                         context.getString(R.string.request_submitted)
@@ -263,7 +262,7 @@ class DateTimeDialog(private val activity: AppCompatActivity,
                         DaraLog(
                             "${System.currentTimeMillis()}@$selectedDate",
                             selectedAction, "partition",
-                            deviceList[partitionNumber].partitionName,
+                            partitionList[partitionNumber].partitionName,
                             SPHelper[context, "selectedDeviceID", ""] as String,
                             R.string.request_submitted
                         ))

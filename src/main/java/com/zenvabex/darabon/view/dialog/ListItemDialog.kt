@@ -66,8 +66,7 @@ class ListItemDialog(
                 }
             )
 
-        val layoutManager = LinearLayoutManager(context)
-        recyclerView?.layoutManager = layoutManager
+        recyclerView?.layoutManager = LinearLayoutManager(context)
 
         recyclerView?.adapter = listItemAdapter
         // Scroll to the current selection so it is visible when the dialog opens in a long list.

@@ -80,19 +80,19 @@ class ZonePickerDialog(
 
     private fun initRecycler() {
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val selectedDevice = SPHelper.get(context, "selectedDeviceID", "") as String
+        val selectedDeviceId = SPHelper.get(context, "selectedDeviceID", "") as String
 
         // Observed until the dialog is dismissed.
-        val liveZones = zoneViewModel.getAllZones(selectedDevice)
+        val liveZones = zoneViewModel.getAllZones(selectedDeviceId)
         setOnDismissListener { liveZones.removeObservers(activity) }
         liveZones.observe(activity, Observer { zones ->
             zones?.let {
-                // Hide zones whose status is 0
+                // Hide disabled zones
                 for(zone in ArrayList(it)){
-                    // Iterating over a copy lets zones with status 0 be removed from the emitted
+                    // Iterating over a copy lets disabled zones be removed from the emitted
                     // list without a ConcurrentModificationException. The cast requires that list
                     // to be an ArrayList.
-                    if(zone.zoneStatus == 0)
+                    if(zone.zoneStatus == Zone.STATUS_DISABLE)
                         (it as ArrayList<Zone>).remove(zone)
                 }
                 zoneAdapter.setZones(it)
